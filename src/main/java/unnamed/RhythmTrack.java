@@ -1,0 +1,319 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Falling-note lane for one song: spawns notes from levelPatterns rows, judges them against fixed
+ * bands above the hit line, and reports hits, misses and finish to the registered Callback
+ * listeners.
+ */
+public final class RhythmTrack extends InputHandler {
+
+    private Vector notes;
+    private AnimPlayer[] effects;
+    private boolean finished;
+    private boolean finishing;
+    private boolean restarting;
+    private int elapsed;
+    private int rowIndex;
+    private Vector hitItems;
+    /**
+     * Indexed [songIndex][difficulty][row][column]; column 0 is the elapsed tick a row fires at,
+     * columns 1 to 5 are per-lane values where -1 means no note in that lane.
+     */
+    public static int[][][][] levelPatterns = new int[5][3][][];
+
+    public RhythmTrack() {
+        finished = false;
+        finishing = false;
+        restarting = false;
+        elapsed = 0;
+        rowIndex = 0;
+        notes = new Vector();
+        hitItems = new Vector();
+        effects = new AnimPlayer[10];
+        for (int i = 0; i < effects.length; i++) {
+            effects[i] = new AnimPlayer(Assets2.effectAnims[0]);
+        }
+    }
+
+    /**
+     * Per-frame step, in a fixed order: spawn due rows, move and judge notes, handle presses,
+     * holds and releases, then clear presses and check for the end of the track.
+     */
+    protected final void processInput() {
+        if (!finishing) {
+            // Running past the last row starts the finish countdown; elapsed is reset so the
+            // 20-tick wait below measures from this point.
+            if (rowIndex > levelPatterns[GameState.songIndex][GameState.difficulty].length - 1) {
+                elapsed = 0;
+                finishing = true;
+                finished = true;
+            } else if (elapsed >= levelPatterns[GameState.songIndex][GameState.difficulty][rowIndex][0]) {
+                // Columns 1 to 5 map to lanes 1 to 5, the same numbering as k = i + 1 in the key
+                // loops below.
+                for (int i = 1; i <= 5; i++) {
+                    if (levelPatterns[GameState.songIndex][GameState.difficulty][rowIndex][i] != -1) {
+                        final Note note = new Note(levelPatterns[GameState.songIndex][GameState.difficulty][rowIndex][i], i);
+                        notes.addElement(note);
+                    }
+                }
+                rowIndex++;
+            }
+        }
+        for (int i = 0; i < notes.size(); i++) {
+            final Note item;
+            (item = (Note) notes.elementAt(i)).advanceFrame();
+            // Judge zones above the hit line; easier difficulties get the wider ones
+            if (item.getY() < Assets2.originY + 234 && item.getY() + item.getHeight() > Assets2.originY + 216) {
+                // Bands are tested top-down from the hit line: 216-234 gives state 3, 204-216
+                // state 2 (not on difficulty 2), 192-204 state 1 (difficulty 0 only); at or past
+                // 234 the note is missed (state 4).
+                item.setState(3);
+            } else if (item.getY() < Assets2.originY + 216 && item.getY() + item.getHeight() > Assets2.originY + 204 && GameState.difficulty != 2) {
+                item.setState(2);
+            } else if (item.getY() < Assets2.originY + 204 && item.getY() + item.getHeight() > Assets2.originY + 192 && GameState.difficulty != 1 && GameState.difficulty != 2) {
+                item.setState(1);
+            } else if (item.getY() >= Assets2.originY + 234) {
+                item.setState(4);
+            } else {
+                item.setState(0);
+            }
+            // hitItems mirrors the notes that are currently judgeable, so key handling only scans
+            // notes inside a band.
+            if (item.isJudged()) {
+                if (!hitItems.contains(item)) {
+                    hitItems.addElement(item);
+                }
+            } else if (hitItems.contains(item)) {
+                hitItems.removeElement(item);
+            }
+            // Mode 3 notes are being held and stay put; every other note falls 6 pixels per frame.
+            if (item.getMode() != 3) {
+                item.moveTo(item.getX(), item.getY() + 6);
+            }
+            if (item.getState() == 4) {
+                // The miss is broadcast only on the first frame in state 4; setting mode 4
+                // afterwards stops it repeating every frame.
+                if (item.getMode() != 4) {
+                    broadcastHit(item.getX(), item.getY());
+                }
+                item.setMode(4);
+            }
+            // Once the note's top is past the bottom of the play area it is dropped; i-- keeps the
+            // loop from skipping the element that shifts into this slot.
+            if (item.getY() - item.getDrawnWidth() >= Assets2.marginY + 264) {
+                notes.removeElement(item);
+                i--;
+            }
+        }
+        // Key codes of the five lanes
+        final int[] codeHandlers = new int[]{52, 49, 50, 51, 54};
+        // Fresh presses: a note in the pressed lane that is in mode 1 enters the held mode 3; a
+        // press with no such note counts as a miss at the fixed miss position.
+        if (hasPressed()
+            && hasHitItems()) {
+            for (int i = 0; i < codeHandlers.length; i++) {
+                if (isPressed(codeHandlers[i])) {
+                    final int k = i + 1;
+                    boolean found = false;
+                    for (int j = 0; j < hitItems.size(); j++) {
+                        final Note item2;
+                        if (k == (item2 = (Note) hitItems.elementAt(j)).getLane()
+                            && item2.getMode() == 1) {
+                            found = true;
+                            item2.setMode(3);
+                            if (item2.isActive()) {
+                                item2.deactivate(false);
+                            }
+                            // A note with no hold duration left is complete on the press itself:
+                            // it is removed, gets a burst effect and reports its judge state and
+                            // lane.
+                            if (item2.getDuration() <= 0) {
+                                item2.setMode(0);
+                                if (item2.getMode() == 0) {
+                                    notes.removeElement(item2);
+                                    hitItems.removeElement(item2);
+                                }
+                                // findFreeEffect returns null once all ten effect players are
+                                // busy, so this call relies on a free slot existing.
+                                findFreeEffect().setPosition(1, item2.getX(), item2.getY() - 36 + item2.getHeight());
+                                broadcastEvent(item2.getState(), k, item2.getX(), item2.getY());
+                                break;
+                            }
+                            break;
+                        }
+                    }
+                    if (!found) {
+                        broadcastHit(GameState.missPosition[0], GameState.missPosition[1]);
+                    }
+                }
+            }
+        }
+        // While a key is held, a held note loses one duration unit per frame and emits a spark
+        // nudged 3 pixels toward the outer side for lanes 1, 2, 4 and 5.
+        if (hasHeld()
+            && hasHitItems()) {
+            for (int i = 0; i < codeHandlers.length; i++) {
+                if (isHeld(codeHandlers[i])) {
+                    final int k = i + 1;
+                    for (int j = 0; j < hitItems.size(); j++) {
+                        final Note item3;
+                        final Note note2 = item3 = (Note) hitItems.elementAt(j);
+                        if (k == note2.getLane() && note2.getMode() == 3) {
+                            note2.setMode(3);
+                            note2.decrementDuration(1);
+                            int shift = 0;
+                            if (k == 4 || k == 5) {
+                                shift = 3;
+                            } else if (k == 1 || k == 2) {
+                                shift = -3;
+                            }
+                            findFreeEffect().setPosition(1, note2.getX() + shift, note2.getY() - 30 + note2.getHeight());
+                            if (note2.getDuration() <= 0) {
+                                note2.setMode(0);
+                                if (item3.getMode() == 0) {
+                                    notes.removeElement(note2);
+                                    hitItems.removeElement(note2);
+                                }
+                                broadcastEvent(item3.getState(), k, item3.getX(), item3.getY());
+                                break;
+                            }
+                            break;
+                        }
+                    }
+                }
+            }
+        } else if (hasHitItems()) {
+            for (int i = 0; i < codeHandlers.length; i++) {
+                if (consumeCode(codeHandlers[i])) {
+                    final int k = i + 1;
+                    for (int j = 0; j < hitItems.size(); j++) {
+                        final Note item4;
+                        final Note note3 = item4 = (Note) hitItems.elementAt(j);
+                        // An active note found first is reset to mode 1 and ends the scan for this
+                        // lane.
+                        if (note3.isActive()) {
+                            note3.setMode(1);
+                            break;
+                        }
+                        if (k == note3.getLane() && note3.getMode() == 3) {
+                            note3.setMode(4);
+                            broadcastHit(item4.getX(), item4.getY());
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        // Presses are cleared only after all three input passes have read them.
+        clearPressed();
+        for (int i = 0; i < effects.length; i++) {
+            effects[i].nextFrame();
+        }
+        // While notes remain on screen the finish countdown keeps resetting, so it runs only after
+        // the lane is empty.
+        if (finishing && notes.size() != 0) {
+            elapsed = 0;
+        }
+        // Listeners receive onToggle(finished) on every frame the condition holds, not just once;
+        // start() forces this through restarting.
+        if (finishing && notes.size() == 0 && elapsed >= 20 || restarting) {
+            for (int i = 0; i < super.listeners.size(); i++) {
+                final Callback callback;
+                (callback = (Callback) super.listeners.elementAt(i)).onToggle(finished);
+            }
+        }
+    }
+
+    /**
+     * Time base for row spawning and the finish countdown; advanced independently of processInput.
+     */
+    public final void tick() {
+        elapsed++;
+        for (int i = 0; i < effects.length; i++) {
+            effects[i].tick();
+        }
+    }
+
+    public final void render(final Graphics graphics) {
+        final int[] keys;
+        // The same five key codes as processInput; a lane key that is pressed or held draws its
+        // button 6 pixels lower.
+        final int[] keyCodes = keys = new int[]{52, 49, 50, 51, 54};
+        final int[] pressOffsets = new int[]{0, 0, 0, 0, 0};
+        for (int i = 0; i < keys.length; i++) {
+            if (isPressed(keyCodes[i])
+                || isHeld(keyCodes[i])) {
+                pressOffsets[i] = 6;
+            }
+        }
+        Assets2.sheets[1].drawFrame(graphics, 3, Assets2.marginX + 24, Assets2.marginY + 234 + pressOffsets[0]);
+        Assets2.sheets[1].drawFrame(graphics, 4, Assets2.marginX + 66, Assets2.marginY + 234 + pressOffsets[1]);
+        Assets2.sheets[1].drawFrame(graphics, 5, Assets2.marginX + 108, Assets2.marginY + 234 + pressOffsets[2]);
+        Assets2.sheets[1].drawFrame(graphics, 6, Assets2.marginX + 156, Assets2.marginY + 234 + pressOffsets[3]);
+        Assets2.sheets[1].drawFrame(graphics, 7, Assets2.marginX + 198, Assets2.marginY + 234 + pressOffsets[4]);
+        for (int i = 0; i < notes.size(); i++) {
+            ((Note) notes.elementAt(i)).draw(graphics);
+        }
+        for (int i = 0; i < effects.length; i++) {
+            effects[i].draw(graphics);
+        }
+    }
+
+    public final void start() {
+        restarting = true;
+        elapsed = 0;
+    }
+
+    /**
+     * Sets the row cursor past the last row, so the next processInput goes straight to finishing
+     * without spawning anything.
+     */
+    public final void initRowCount() {
+        rowIndex = levelPatterns[GameState.songIndex][GameState.difficulty].length;
+    }
+
+    private boolean hasHitItems() {
+        if (hitItems.size() == 0) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * First idle effect player, or null when all ten are playing.
+     */
+    private AnimPlayer findFreeEffect() {
+        for (int i = 0; i < effects.length; i++) {
+            if (!effects[i].isPlaying()) {
+                return effects[i];
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Misses reach listeners through onResize carrying the note position.
+     */
+    private void broadcastHit(final int x, final int y) {
+        for (int i = 0; i < super.listeners.size(); i++) {
+            final Callback callback;
+            (callback = (Callback) super.listeners.elementAt(i)).onResize(x, y);
+        }
+    }
+
+    /**
+     * Judged hits reach listeners through onMove with the judge state and lane; x and y are not
+     * passed on.
+     */
+    private void broadcastEvent(final int state, final int lane, final int x, final int y) {
+        for (int i = 0; i < super.listeners.size(); i++) {
+            final Callback callback;
+            (callback = (Callback) super.listeners.elementAt(i)).onMove(state, lane);
+        }
+    }
+
+}
