@@ -87,10 +87,10 @@ public final class AnimFrame extends SpriteSheet {
             }
 
             // Part 0 covers the whole screen, part 1 is centered on it.
-            anim.widths[0]  = Screen.screenWidth();
-            anim.heights[0] = Screen.screenHeight();
-            anim.xs[1]      = (Screen.screenWidth() - anim.widths[1]) / 2;
-            anim.ys[1]      = (Screen.screenHeight() - anim.heights[1]) / 2;
+            anim.widths[0]  = Screen.getScreenWidth();
+            anim.heights[0] = Screen.getScreenHeight();
+            anim.xs[1]      = (Screen.getScreenWidth() - anim.widths[1]) / 2;
+            anim.ys[1]      = (Screen.getScreenHeight() - anim.heights[1]) / 2;
 
             // Resolution runs in index order from part 3, so a parent's resolved position is seen
             // only if its index is lower. Parts 0 to 2 keep their raw or screen-derived values,

@@ -184,7 +184,7 @@ public final class AnimPlayer {
 		AnimFrame aframe = this.frames[this.frameIndex];
 		// A frame ends once frameTick passes its tickCounts length; frameIndex itself never
 		// advances, so each run plays just this one frame.
-		if (this.frameTick >= aframe.tickCounts.length) {
+		if (this.frameTick >= aframe.groups.length) {
 			// 重設動畫撥放影格 Tick
 			this.frameTick = 0;
 
@@ -232,6 +232,6 @@ public final class AnimPlayer {
 			return;
 		}
 
-		this.frames[this.frameIndex].draw(g, this.frameTick, this.position[0], this.position[1]);
+		this.frames[this.frameIndex].drawFrame(g, this.frameTick, this.position[0], this.position[1]);
 	}
 }

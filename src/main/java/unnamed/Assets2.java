@@ -30,12 +30,12 @@ public final class Assets2 extends Screen {
 	/*
 	 * 材质动画偏移坐标(x)
 	 */
-	public static int offsetX = (screenWidth - 240) / 2;
+	public static int originX = (screenWidth - 240) / 2;
 	
 	/*
 	 * 材质动画偏移坐标(y)
 	 */
-	public static int offsetY = (screenHeight - 240) / 2;
+	public static int originY = (screenHeight - 240) / 2;
 
 	/*
 	 * 绘制面板坐标(x)
@@ -96,8 +96,13 @@ public final class Assets2 extends Screen {
 	
 	public static boolean vibrationSupported;
 
+	/*
+	 * 音量降为 80
+	 */
+	public static boolean reducedVolume;
+
 	private static int textFont;
-	public static WordDrawer panel;
+	public static WordDrawer wordDrawer;
 	
 	private GameLoop loader;
 
@@ -108,7 +113,7 @@ public final class Assets2 extends Screen {
 	
 	private static boolean saveValid;
 	
-	static SoundController[] music;
+	static SoundController[] tracks;
 	
 	static String[] strings;
 
@@ -150,9 +155,9 @@ public final class Assets2 extends Screen {
 		}
 	}
 
-	protected final Screen loadGame() {
+	protected final Screen nextScreen() {
 		loading = true;
-		setBackground(0xffffff);
+		setBackgroundColor(0xffffff);
 		loader= new GameLoop(this, 14395, new ProgressBar());
 	
 		Assets.setCacheLimit(450);
@@ -164,7 +169,7 @@ public final class Assets2 extends Screen {
 		for(loadStep = 0;loadStep<20;loadStep++){
 			// Twenty 100 ms steps keep the splash up for about two seconds; once loadStep reaches
 			// 20 the images are dropped and paint switches to the progress bar.
-			delay(100L);
+			sleep(100L);
 		}
 		
 		if(loadStep == 20){
@@ -178,7 +183,7 @@ public final class Assets2 extends Screen {
 
 		textFont = createFont("", "");
 		
-		music = Assets.loadMidi("mid", loader);
+		tracks = Assets.loadMidi("mid", loader);
 		
 		SoundController.enableRestart(true);
 
@@ -264,15 +269,15 @@ public final class Assets2 extends Screen {
 		loader.stopAndWait();
 		loader = null;
 		
-		setScreen(new SplashScreen());
+		show(new LoadingScreen());
 
 		/* 读取游戏保存的数据 */
 		syncSaveData(false);
 
 		// Same formulas as the field initializers, rerun with the screen size now in effect; e.g.
 		// width 240 gives offsetX 0 and panelX -12.
-		offsetX = (screenWidth - 240) / 2;
-		offsetY = (screenHeight - 240) / 2;
+		originX = (screenWidth - 240) / 2;
+		originY = (screenHeight - 240) / 2;
 
 		panelX = (screenWidth - 240) / 2 - 12;
 		panelY = (screenHeight - 240) / 2 - 12;
@@ -307,9 +312,9 @@ public final class Assets2 extends Screen {
 		boardY = (getScreenHeight() - boardHeight) / 2;
 
 		// Uses sprites[13], so it must run after the sprite loop.
-		panel = WordDrawer.create(sprites[13], TitleScreen.labels, false);
+		wordDrawer = WordDrawer.create(sprites[13], StageScreen.labels, false);
 
-		return new TitleScreen(3);
+		return new StageScreen(3);
 	}
 	
 	/**
@@ -333,19 +338,19 @@ public final class Assets2 extends Screen {
 
 				for (int i = 0; i < 5; i++) {
 					for (int j = 0; j < 3; j++) {
-						GameState.unlockedFlags[i][j] = in.readBoolean();
-						GameState.scores[i][j] = in.readInt();
-						GameState.stars[i][j] = in.readInt();
-						GameState.times[i][j] = in.readInt();
-						GameState.attempts[i][j] = in.readInt();
-						GameState.bestTimes[i][j] = in.readInt();
-						GameState.clears[i][j] = in.readInt();
-						GameState.ranks[i][j] = in.readInt();
+						GameState.unlocked[i][j] = in.readBoolean();
+						GameState.bestScore[i][j] = in.readInt();
+						GameState.bestRank[i][j] = in.readInt();
+						GameState.bestMaxCombo[i][j] = in.readInt();
+						GameState.bestPerfectCount[i][j] = in.readInt();
+						GameState.bestMissCount[i][j] = in.readInt();
+						GameState.bestClearCount[i][j] = in.readInt();
+						GameState.bestNoteCount[i][j] = in.readInt();
 					}
 				}
 				
 				// The first slot is always unlocked after a read, whatever the stored flag says.
-				GameState.unlockedFlags[0][0]=true;
+				GameState.unlocked[0][0]=true;
 
 				// A stored false validity flag resets soundOn to true.
 				if (!saveValid) {
@@ -374,19 +379,19 @@ public final class Assets2 extends Screen {
 
 				for (int i = 0; i < 5; i++) {
 					for (int j = 0; j < 3; j++) {
-						out.writeBoolean(GameState.unlockedFlags[i][j]);
-						out.writeInt(GameState.scores[i][j]);
-						out.writeInt(GameState.stars[i][j]);
-						out.writeInt(GameState.times[i][j]);
-						out.writeInt(GameState.attempts[i][j]);
-						out.writeInt(GameState.bestTimes[i][j]);
-						out.writeInt(GameState.clears[i][j]);
-						out.writeInt(GameState.ranks[i][j]);
+						out.writeBoolean(GameState.unlocked[i][j]);
+						out.writeInt(GameState.bestScore[i][j]);
+						out.writeInt(GameState.bestRank[i][j]);
+						out.writeInt(GameState.bestMaxCombo[i][j]);
+						out.writeInt(GameState.bestPerfectCount[i][j]);
+						out.writeInt(GameState.bestMissCount[i][j]);
+						out.writeInt(GameState.bestClearCount[i][j]);
+						out.writeInt(GameState.bestNoteCount[i][j]);
 					}
 				}
 			} catch (Exception e) {
 				// Needs strings, which loadGame reads before any save can happen.
-				Screen.showError(strings[1]);
+				Screen.showMessage(strings[1]);
 			}finally {
 				try {
 					out.close();
@@ -469,8 +474,8 @@ public final class Assets2 extends Screen {
 		int moveY = (boardHeight - volumeHeight) / 2;
 		
 		String titleText = "音量設定";
-		int titleHeight = Screen.getFontHeight(true);
-		int titleAlignment = (boardWidth - Screen.measureText(Screen.getFont(), titleText)) / 2;
+		int titleHeight = Screen.fontHeight(true);
+		int titleAlignment = (boardWidth - Screen.stringWidth(Screen.getFont(), titleText)) / 2;
 		
 		/* 绘制标题 */
 		Screen.drawText(g, titleText, x + titleAlignment, y + moveY - titleHeight, 0x454545, 0xFFFFFF);

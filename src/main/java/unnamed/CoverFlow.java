@@ -42,8 +42,8 @@ public final class CoverFlow {
         } else {
             frames = this.createFrames(ids, words, maxWidth, height, this.mode);
         }
-        frameWidth = frames[0].image.getWidth();
-        frameHeight = frames[0].image.getHeight();
+        frameWidth = frames[0].onImage.getWidth();
+        frameHeight = frames[0].onImage.getHeight();
         count = ids.length;
         visibleCount = 4;
         setActive(true);
@@ -75,12 +75,12 @@ public final class CoverFlow {
                 // Example: with frameWidth 100, gap 20 and visibleCount 4, row 0 at step 1 is
                 // offset by 4*20+20 = 100 of its 200-pixel travel.
                 if ((visibleCount - i) * gap + step * gap < frameWidth << 1) {
-                    frames[i + index].draw(graphics, x + (frameWidth << 1) - ((visibleCount - i) * gap + step * gap), y + i * (frameHeight + 6));
+                    frames[i + index].paintItem(graphics, x + (frameWidth << 1) - ((visibleCount - i) * gap + step * gap), y + i * (frameHeight + 6));
                 } else {
-                    frames[i + index].draw(graphics, x, y + i * (frameHeight + 6));
+                    frames[i + index].paintItem(graphics, x, y + i * (frameHeight + 6));
                 }
             } else {
-                frames[i + index].draw(graphics, x, y + i * (frameHeight + 6));
+                frames[i + index].paintItem(graphics, x, y + i * (frameHeight + 6));
             }
         }
         if (step >= 10
@@ -107,8 +107,8 @@ public final class CoverFlow {
             final int width;
             // Up and down arrows centred over the frame, 12 pixels above and 6 below the 120-pixel
             // track; selected modulo 4 picks one of two frames each.
-            Assets2.sheets[11].drawFrame(graphics, 12 + ((selected % 4 == 0) ? 0 : 1), x + (frameWidth - (width = Assets2.sheets[11].getWidth(12))) / 2, y - 12);
-            Assets2.sheets[11].drawFrame(graphics, 14 + ((selected % 4 == 0) ? 0 : 1), x + (frameWidth - width) / 2, y + 120 + 6);
+            Assets2.sprites[11].drawFrame(graphics, 12 + ((selected % 4 == 0) ? 0 : 1), x + (frameWidth - (width = Assets2.sprites[11].getWidth(12))) / 2, y - 12);
+            Assets2.sprites[11].drawFrame(graphics, 14 + ((selected % 4 == 0) ? 0 : 1), x + (frameWidth - width) / 2, y + 120 + 6);
         }
     }
 
@@ -122,7 +122,7 @@ public final class CoverFlow {
     }
 
     void setActive(final boolean active) {
-        current().setActive(active);
+        current().setSelected(active);
     }
 
     private Frame[] createFrames(final int[][] ids, final int[][] words, final int width, final int height, final int frameMode) {

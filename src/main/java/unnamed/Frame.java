@@ -38,7 +38,7 @@ public final class Frame {
         this.unusedCounter = 0;
         try {
             if (iconSet == null) {
-                iconSet = SpriteBank.sheets[11];
+                iconSet = Assets2.sprites[11];
             }
         } catch (Exception ex) {
             // ignore load failure

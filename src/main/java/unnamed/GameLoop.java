@@ -87,7 +87,7 @@ public final class GameLoop extends LoadCallback implements Runnable {
 	private void tickFrame() {
 		long start = System.currentTimeMillis();
 		
-		Screen.requestRepaint();
+		Screen.repaintScreen();
 
 		long elapsed = System.currentTimeMillis() - start;
 		

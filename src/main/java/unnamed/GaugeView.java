@@ -16,12 +16,12 @@ public final class GaugeView implements SceneRenderer {
     public final void paintLeftSlot(Graphics canvas, int offsetX) {
         // Step 0 draws only the bottom and top rows; each later step adds one 12-pixel middle row
         // and raises the top row by 12.
-        if(offsetX>=0) Assets2.sprites[9].drawFrame(canvas, 2, Assets2.dialogX, Assets2.dialogY+228);
-        if(offsetX>=2) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.dialogX, Assets2.dialogY+228-12);
-        if(offsetX>=3) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.dialogX, Assets2.dialogY+228-12*2);
-        if(offsetX>=4) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.dialogX, Assets2.dialogY+228-12*3);
-        if(offsetX>=5) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.dialogX, Assets2.dialogY+228-12*4);
-        if(offsetX>=0) Assets2.sprites[9].drawFrame(canvas, 0, Assets2.dialogX, Assets2.dialogY+228-12*offsetX);
+        if(offsetX>=0) Assets2.sprites[9].drawFrame(canvas, 2, Assets2.originX, Assets2.originY+228);
+        if(offsetX>=2) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.originX, Assets2.originY+228-12);
+        if(offsetX>=3) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.originX, Assets2.originY+228-12*2);
+        if(offsetX>=4) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.originX, Assets2.originY+228-12*3);
+        if(offsetX>=5) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.originX, Assets2.originY+228-12*4);
+        if(offsetX>=0) Assets2.sprites[9].drawFrame(canvas, 0, Assets2.originX, Assets2.originY+228-12*offsetX);
 
     }
 
@@ -31,12 +31,12 @@ public final class GaugeView implements SceneRenderer {
     public final void paintRightSlot(Graphics canvas, int offsetX) {
         // The reverse of the opening animation: the top row drops 12 pixels per step from a
         // five-row height and the middle rows disappear from the top down.
-        if(offsetX<=5) Assets2.sprites[9].drawFrame(canvas, 2, Assets2.dialogX, Assets2.dialogY+228);
-        if(offsetX<4) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.dialogX, Assets2.dialogY+228-12);
-        if(offsetX<3) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.dialogX, Assets2.dialogY+228-12*2);
-        if(offsetX<2) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.dialogX, Assets2.dialogY+228-12*3);
-        if(offsetX<1) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.dialogX, Assets2.dialogY+228-12*4);
-        if(offsetX<=5) Assets2.sprites[9].drawFrame(canvas, 0, Assets2.dialogX, Assets2.dialogY+228-12*5+12*offsetX);
+        if(offsetX<=5) Assets2.sprites[9].drawFrame(canvas, 2, Assets2.originX, Assets2.originY+228);
+        if(offsetX<4) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.originX, Assets2.originY+228-12);
+        if(offsetX<3) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.originX, Assets2.originY+228-12*2);
+        if(offsetX<2) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.originX, Assets2.originY+228-12*3);
+        if(offsetX<1) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.originX, Assets2.originY+228-12*4);
+        if(offsetX<=5) Assets2.sprites[9].drawFrame(canvas, 0, Assets2.originX, Assets2.originY+228-12*5+12*offsetX);
 
     }
 
@@ -67,7 +67,7 @@ public final class GaugeView implements SceneRenderer {
      * @param canvas graphics context
      */
     public final void paintOverlay(Graphics canvas) {
-        Assets2.sprites[10].drawFrame(canvas, 0, Assets2.dialogX+6, Assets2.dialogY+234-Assets2.sprites[10].getHeight(0));
+        Assets2.sprites[10].drawFrame(canvas, 0, Assets2.originX+6, Assets2.originY+234-Assets2.sprites[10].getHeight(0));
     }
 
     /**

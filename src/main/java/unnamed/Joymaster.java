@@ -10,7 +10,7 @@ public class Joymaster extends MIDlet
 		// but not on resuming from pause (state 2).
 		if (Screen.getState() == 0)
 		{
-			try { Screen.setScreen(new MainScreen()); } catch (Exception ignored) {}
+			try { Screen.setScreen(new Assets2()); } catch (Exception ignored) {}
 		}
 		Screen.setState(1);
 	}

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 public class Layer {
 
-    protected int slot;
+    protected int pixelWidth;
 
     public Layer() {
         new Vector();

@@ -95,9 +95,9 @@ public final class LevelScreen extends Screen {
      * Loops until the cancel key or an accepted '+' ends input. It always returns null, and it
      * releases the sheets on exit, so drawKeyboard must not run afterwards.
      */
-    protected final Screen runInput() {
-        this.setSoftKeys(" ", "\u8fd4\u56de");
-        setSoftKeyStyle(-1, 1, 16777215, 11680920, 6);
+    protected final Screen nextScreen() {
+        this.setCommandLabels(" ", "\u8fd4\u56de");
+        setupCommands(-1, 1, 16777215, 11680920, 6);
         this.finished = false;
         while (true) {
             if (this.state == 0) {
@@ -158,9 +158,9 @@ public final class LevelScreen extends Screen {
                         }
                     }
                 }
-                redraw();
+                repaintScreen();
                 ++this.tick;
-                delay(150L);
+                sleep(150L);
                 continue;
             }
             // Reached only when state is nonzero; resetting it first means each selection is acted
@@ -227,15 +227,15 @@ public final class LevelScreen extends Screen {
                 }
             }
         }
-        this.setSoftKeys(" ", " ");
-        setSoftKeyStyle(-1, -1, 16777215, 11680920, 6);
+        this.setCommandLabels(" ", " ");
+        setupCommands(-1, -1, 16777215, 11680920, 6);
         this.clearSprites();
         return null;
     }
 
-    protected final void drawKeyboard(final Graphics graphics) {
-        final int offsetX = Assets2.offsetX;
-        final int offsetY = Assets2.offsetY;
+    protected final void paint(final Graphics graphics) {
+        final int offsetX = Assets2.originX;
+        final int offsetY = Assets2.originY;
         this.sprites[0].drawFrame(graphics, 1, offsetX + 6, offsetY + 60);
         for (int i = 0; i < 9; ++i) {
             this.sprites[0].drawFrame(graphics, 0, offsetX + 24 + i * 6 + 6 * ((i < 5) ? 0 : 23), offsetY + 60);

@@ -122,7 +122,7 @@ public class LoadCallback {
             Screen.setColor(g, 0);
             g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
             Screen.setColor(g, 16777215);
-            Screen.drawString(g, message,
+            Screen.drawText(g, message,
                               (Screen.screenWidth - Screen.stringWidth(Screen.getFont(), message)) / 2,
                               (Screen.screenHeight - Screen.getFont().getHeight()) / 2);
         }
@@ -204,7 +204,7 @@ public class LoadCallback {
     public LoadCallback(Screen display, int totalSteps) {
         this.display = display;
         this.totalSteps = totalSteps;
-        this.display.setAlpha(-1);
+        this.display.setBackgroundColor(-1);
         // Centers a 240 by 240 area; all loading graphics are offset from it.
         offsetX = (Screen.screenWidth - 240) / 2;
         offsetY = (Screen.screenHeight - 240) / 2;

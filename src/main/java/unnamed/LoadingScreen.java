@@ -69,9 +69,9 @@ public final class LoadingScreen extends Screen {
 
 	}
 
-	protected final Screen loadAndRun() {
+	protected final Screen nextScreen() {
 		// 指定背景顏色
-		super.setBackground(0xffffff);
+		super.setBackgroundColor(0xffffff);
 
 		// 載入進度條圖片(和指定的圖片區塊)
 		loadingImage = SpriteSheet.loadSheet("j_loading.png", // 進度條圖片檔名
@@ -106,9 +106,9 @@ public final class LoadingScreen extends Screen {
 		// 2, over 50 iterations in all.
 		for (int i = 0; i < count; i++) {
 			// 如果有按鍵忽略進度條動畫的話
-			if (keyPressed != 0) {
+			if (keyCode != 0) {
 				// 則不延遲，直接完成動畫
-				Screen.skip();
+				Screen.resetInput();
 				// A key press jumps straight to the last frame and phase 2, so the next iteration
 				// is the final one, with its 2000 ms hold.
 				frame = count - 1;
@@ -139,7 +139,7 @@ public final class LoadingScreen extends Screen {
 			}
 
 			// 進行延遲
-			Screen.pause(delay);
+			Screen.sleep(delay);
 
 			// 換至下一影格
 			frame++;

@@ -12,9 +12,9 @@ public final class MapPainter implements SceneRenderer
     {
         // The side strips mask whatever is outside the 264-pixel-wide play area; their height
         // covers 240 rows plus twice originY.
-        Screen.fillBackground(g, 0);
-        g.fillRect(0, 0, Assets2.sideWidth, 2 * Assets2.originY + 240);
-        g.fillRect(Assets2.sideWidth + 264, 0, Assets2.sideWidth, 2 * Assets2.originY + 240);
+        Screen.setColor(g, 0);
+        g.fillRect(0, 0, Assets2.panelX, 2 * Assets2.originY + 240);
+        g.fillRect(Assets2.panelX + 264, 0, Assets2.panelX, 2 * Assets2.originY + 240);
     }
 
     /**
@@ -197,7 +197,7 @@ public final class MapPainter implements SceneRenderer
     {
         // Cleared stages show two info panels, COLLECT and EVENT; uncleared stages show only the
         // first.
-        if (GameState.cleared[GameState.world][GameState.stage])
+        if (GameState.unlocked[GameState.group][GameState.difficulty])
         {
             return 2;
         }
@@ -216,7 +216,7 @@ public final class MapPainter implements SceneRenderer
     public void paintInfo(Graphics g, int index)
     {
         // If we clear the stage
-        if (GameState.cleared[GameState.world][GameState.stage])
+        if (GameState.unlocked[GameState.group][GameState.difficulty])
         {
             // Paint first slot
             if (index == COLLECT)
@@ -224,52 +224,52 @@ public final class MapPainter implements SceneRenderer
                 Assets2.wordDrawer.draw(g, layouts[17], Assets2.originX + 12, Assets2.originY + 138);
                 // World number mapped to its icon frame in sprite 14; any world outside 0 to 4
                 // gives -1.
-                Assets2.sprites[14].drawFrame(g, GameState.world == 0 ? 3
-                        : GameState.world == 1 ? 0
-                        : GameState.world == 2 ? 2
-                        : GameState.world == 3 ? 1
-                        : GameState.world == 4 ? 4
+                Assets2.sprites[14].drawFrame(g, GameState.group == 0 ? 3
+                        : GameState.group == 1 ? 0
+                        : GameState.group == 2 ? 2
+                        : GameState.group == 3 ? 1
+                        : GameState.group == 4 ? 4
                         : -1, Assets2.originX + 12, Assets2.originY + 96);
                 // Stages 0 to 2 map to frames 0x11 to 0x13; any other stage gives -1.
-                Assets2.sprites[13].drawFrame(g, GameState.stage == 0 ? 0x11
-                        : GameState.stage == 1 ? 0x12
-                        : GameState.stage == 2 ? 0x13
+                Assets2.sprites[13].drawFrame(g, GameState.difficulty == 0 ? 0x11
+                        : GameState.difficulty == 1 ? 0x12
+                        : GameState.difficulty == 2 ? 0x13
                         : -1, Assets2.originX + 174, Assets2.originY + 96);
                 Assets2.sprites[13].drawFrame(g, 0xB, Assets2.originX + 144, Assets2.originY + 138);
                 // Star counts 0 to 5 map to consecutive frames 0x2D to 0x32; other counts give -1.
-                Assets2.sprites[13].drawFrame(g, GameState.stars[GameState.world][GameState.stage] == 5 ? 0x32
-                        : GameState.stars[GameState.world][GameState.stage] == 4 ? 0x31
-                        : GameState.stars[GameState.world][GameState.stage] == 3 ? 0x30
-                        : GameState.stars[GameState.world][GameState.stage] == 2 ? 0x2F
-                        : GameState.stars[GameState.world][GameState.stage] == 1 ? 0x2E
-                        : GameState.stars[GameState.world][GameState.stage] == 0 ? 0x2D
+                Assets2.sprites[13].drawFrame(g, GameState.bestRank[GameState.group][GameState.difficulty] == 5 ? 0x32
+                        : GameState.bestRank[GameState.group][GameState.difficulty] == 4 ? 0x31
+                        : GameState.bestRank[GameState.group][GameState.difficulty] == 3 ? 0x30
+                        : GameState.bestRank[GameState.group][GameState.difficulty] == 2 ? 0x2F
+                        : GameState.bestRank[GameState.group][GameState.difficulty] == 1 ? 0x2E
+                        : GameState.bestRank[GameState.group][GameState.difficulty] == 0 ? 0x2D
                         : -1, Assets2.originX + 192, Assets2.originY + 132);
 
                 Assets2.sprites[13].drawFrame(g, 0x1B, Assets2.originX + 12, Assets2.originY + 168);
                 // Ranks are drawn as numbers next to labelled frames; 0x34 follows rankA as its
                 // suffix frame.
-                GameState.drawNumber(g, Assets2.sprites[13], 0x0, -1, GameState.rankA[GameState.world][GameState.stage],
+                GameState.drawNumber(g, Assets2.sprites[13], 0x0, -1, GameState.bestNoteCount[GameState.group][GameState.difficulty],
                         Assets2.originX + 192, Assets2.originY + 168);
                 Assets2.sprites[13].drawFrame(g, 0x34, Assets2.originX + 204, Assets2.originY + 168);
 
                 Assets2.sprites[13].drawFrame(g, 0xC, Assets2.originX + 12, Assets2.originY + 192);
-                GameState.drawNumber(g, Assets2.sprites[13], 0x0, -1, GameState.rankB[GameState.world][GameState.stage],
+                GameState.drawNumber(g, Assets2.sprites[13], 0x0, -1, GameState.bestScore[GameState.group][GameState.difficulty],
                         Assets2.originX + 204, Assets2.originY + 192);
             }
             // Paint bonus slot
             else if (index == EVENT)
             {
                 Assets2.wordDrawer.draw(g, layouts[0xD], Assets2.originX + 12, Assets2.originY + 96);
-                GameState.drawNumber(g, Assets2.sprites[13], 0x0, -1, GameState.bonusA[GameState.world][GameState.stage],
+                GameState.drawNumber(g, Assets2.sprites[13], 0x0, -1, GameState.bestMaxCombo[GameState.group][GameState.difficulty],
                         Assets2.originX + 204, Assets2.originY + 96);
                 Assets2.wordDrawer.draw(g, layouts[0xE], Assets2.originX + 12, Assets2.originY + 126);
-                GameState.drawNumber(g, Assets2.sprites[13], 0x0, -1, GameState.bonusB[GameState.world][GameState.stage],
+                GameState.drawNumber(g, Assets2.sprites[13], 0x0, -1, GameState.bestPerfectCount[GameState.group][GameState.difficulty],
                         Assets2.originX + 204, Assets2.originY + 126);
                 Assets2.wordDrawer.draw(g, layouts[0xF], Assets2.originX + 12, Assets2.originY + 156);
-                GameState.drawNumber(g, Assets2.sprites[13], 0x0, -1, GameState.bonusC[GameState.world][GameState.stage],
+                GameState.drawNumber(g, Assets2.sprites[13], 0x0, -1, GameState.bestClearCount[GameState.group][GameState.difficulty],
                         Assets2.originX + 204, Assets2.originY + 156);
                 Assets2.wordDrawer.draw(g, layouts[0x10], Assets2.originX + 12, Assets2.originY + 186);
-                GameState.drawNumber(g, Assets2.sprites[13], 0x0, -1, GameState.bonusD[GameState.world][GameState.stage],
+                GameState.drawNumber(g, Assets2.sprites[13], 0x0, -1, GameState.bestMissCount[GameState.group][GameState.difficulty],
                         Assets2.originX + 204, Assets2.originY + 186);
             }
         }
@@ -280,7 +280,7 @@ public final class MapPainter implements SceneRenderer
             Assets2.sprites[13].drawFrame(g, 0xA, Assets2.originX + 12, Assets2.originY + 138);
 
             // Paint left slot icon and right slot
-            if (GameState.world == 0)
+            if (GameState.group == 0)
             {
                 Assets2.sprites[14].drawFrame(g, 0x3, Assets2.originX + 12, Assets2.originY + 96);
 
@@ -289,12 +289,12 @@ public final class MapPainter implements SceneRenderer
 
                 int mi = 0x30;
 
-                if (GameState.stage == 1)
+                if (GameState.difficulty == 1)
                 {
                     rb = 0x11;
                     mi = 0x30;
                 }
-                else if (GameState.stage == 2)
+                else if (GameState.difficulty == 2)
                 {
                     rb = 0x12;
                     mi = 0x31;
@@ -307,25 +307,25 @@ public final class MapPainter implements SceneRenderer
                 Assets2.sprites[13].drawFrame(g, mi, Assets2.originX + 90, Assets2.originY + 168);
                 Assets2.wordDrawer.draw(g, layouts[0x4], Assets2.originX + 126, Assets2.originY + 174);
             }
-            else if (GameState.world == 1)
+            else if (GameState.group == 1)
             {
                 int rb = 0x11;
                 int l = 0x3;
                 int m = 0x2;
 
-                if (GameState.stage == 0)
+                if (GameState.difficulty == 0)
                 {
                     rb = 0x11;
                     l = 0x3;
                     m = 0x2;
                 }
-                else if (GameState.stage == 1)
+                else if (GameState.difficulty == 1)
                 {
                     rb = 0x11;
                     l = 0x0;
                     m = 0x3;
                 }
-                else if (GameState.stage == 2)
+                else if (GameState.difficulty == 2)
                 {
                     rb = 0x12;
                     l = 0x0;
@@ -338,25 +338,25 @@ public final class MapPainter implements SceneRenderer
                 Assets2.sprites[13].drawFrame(g, m, Assets2.originX + 156, Assets2.originY + 168);
                 Assets2.sprites[13].drawFrame(g, 0x49, Assets2.originX + 174, Assets2.originY + 168);
             }
-            else if (GameState.world == 2)
+            else if (GameState.group == 2)
             {
                 int rb = 0x11;
                 int learn = 0x0;
                 int get = 0x6;
 
-                if (GameState.stage == 0)
+                if (GameState.difficulty == 0)
                 {
                     rb = 0x11;
                     learn = 0x0;
                     get = 0x6;
                 }
-                else if (GameState.stage == 1)
+                else if (GameState.difficulty == 1)
                 {
                     rb = 0x11;
                     learn = 0x2;
                     get = 0x7;
                 }
-                else if (GameState.stage == 2)
+                else if (GameState.difficulty == 2)
                 {
                     rb = 0x12;
                     learn = 0x2;
@@ -373,25 +373,25 @@ public final class MapPainter implements SceneRenderer
                 Assets2.sprites[13].drawFrame(g, 0x34, Assets2.originX + 204, Assets2.originY + 192);
 
             }
-            else if (GameState.world == 3)
+            else if (GameState.group == 3)
             {
                 int rb = 0x11;
                 int learn = 0x2;
                 int get = 0x6;
 
-                if (GameState.stage == 0)
+                if (GameState.difficulty == 0)
                 {
                     rb = 0x11;
                     learn = 0x2;
                     get = 0x6;
                 }
-                else if (GameState.stage == 1)
+                else if (GameState.difficulty == 1)
                 {
                     rb = 0x11;
                     learn = 0x1;
                     get = 0x7;
                 }
-                else if (GameState.stage == 2)
+                else if (GameState.difficulty == 2)
                 {
                     rb = 0x12;
                     learn = 0x1;
@@ -408,25 +408,25 @@ public final class MapPainter implements SceneRenderer
                 Assets2.sprites[13].drawFrame(g, 0x34, Assets2.originX + 204, Assets2.originY + 192);
 
             }
-            else if (GameState.world == 4)
+            else if (GameState.group == 4)
             {
                 int rb = 0x11;
                 int l = 0x1;
                 int m = 0xA;
 
-                if (GameState.stage == 0)
+                if (GameState.difficulty == 0)
                 {
                     rb = 0x11;
                     l = 0x1;
                     m = 0xA;
                 }
-                else if (GameState.stage == 1)
+                else if (GameState.difficulty == 1)
                 {
                     rb = 0x11;
                     l = 0x4;
                     m = 0xB;
                 }
-                else if (GameState.stage == 2)
+                else if (GameState.difficulty == 2)
                 {
                     rb = 0x12;
                     l = 0x4;

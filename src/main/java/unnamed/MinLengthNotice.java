@@ -31,7 +31,7 @@ public final class MinLengthNotice extends Screen {
         g.drawLine(this.messageX - 2 + this.messageWidth + 4, this.messageY - 2 - 1, this.messageX - 2 + this.messageWidth + 4, this.messageY - 2 - 1 + this.messageHeight + 4);
         g.drawLine(this.messageX - 2 - 1, this.messageY - 2 - 1 + this.messageHeight + 4, this.messageX - 2 + this.messageWidth + 4, this.messageY - 2 - 1 + this.messageHeight + 4);
         Screen.setColor(g, 16777215);
-        Screen.drawString(g, "不可小於8個字", this.messageX, this.messageY);
+        Screen.drawText(g, "不可小於8個字", this.messageX, this.messageY);
     }
 
     public final void run() {

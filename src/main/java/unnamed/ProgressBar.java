@@ -25,12 +25,12 @@ public class ProgressBar {
             int percent = current * 100 / max;
             int prevColor = g.getColor();
             g.setColor(5066063);
-            Screen.drawString(g, "載入中", this.barX, this.barY);
+            Screen.drawText(g, "載入中", this.barX, this.barY);
 
             // Zero to eight dots cycle over nine calls. barWidth was measured with eight dots, so
             // they never pass the bar's end.
             for(int i = 0; i < this.dotTicks % 9; ++i) {
-                Screen.drawString(g, ".", this.barX + this.loadingTextWidth + this.dotWidth * i, this.barY);
+                Screen.drawText(g, ".", this.barX + this.loadingTextWidth + this.dotWidth * i, this.barY);
             }
 
             int lineY = this.barY + Screen.fontHeight(true) + 2;

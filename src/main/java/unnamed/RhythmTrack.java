@@ -35,7 +35,7 @@ public final class RhythmTrack extends InputHandler {
         hitItems = new Vector();
         effects = new AnimPlayer[10];
         for (int i = 0; i < effects.length; i++) {
-            effects[i] = new AnimPlayer(Assets2.effectAnims[0]);
+            effects[i] = new AnimPlayer(Assets2.units[0]);
         }
     }
 
@@ -47,16 +47,16 @@ public final class RhythmTrack extends InputHandler {
         if (!finishing) {
             // Running past the last row starts the finish countdown; elapsed is reset so the
             // 20-tick wait below measures from this point.
-            if (rowIndex > levelPatterns[GameState.songIndex][GameState.difficulty].length - 1) {
+            if (rowIndex > levelPatterns[GameState.group][GameState.difficulty].length - 1) {
                 elapsed = 0;
                 finishing = true;
                 finished = true;
-            } else if (elapsed >= levelPatterns[GameState.songIndex][GameState.difficulty][rowIndex][0]) {
+            } else if (elapsed >= levelPatterns[GameState.group][GameState.difficulty][rowIndex][0]) {
                 // Columns 1 to 5 map to lanes 1 to 5, the same numbering as k = i + 1 in the key
                 // loops below.
                 for (int i = 1; i <= 5; i++) {
-                    if (levelPatterns[GameState.songIndex][GameState.difficulty][rowIndex][i] != -1) {
-                        final Note note = new Note(levelPatterns[GameState.songIndex][GameState.difficulty][rowIndex][i], i);
+                    if (levelPatterns[GameState.group][GameState.difficulty][rowIndex][i] != -1) {
+                        final Note note = new Note(levelPatterns[GameState.group][GameState.difficulty][rowIndex][i], i);
                         notes.addElement(note);
                     }
                 }
@@ -67,14 +67,14 @@ public final class RhythmTrack extends InputHandler {
             final Note item;
             (item = (Note) notes.elementAt(i)).advanceFrame();
             // Judge zones above the hit line; easier difficulties get the wider ones
-            if (item.getY() < Assets2.originY + 234 && item.getY() + item.getHeight() > Assets2.originY + 216) {
+            if (item.getY() < Assets2.originY + 234 && item.getY() + item.getExtentY() > Assets2.originY + 216) {
                 // Bands are tested top-down from the hit line: 216-234 gives state 3, 204-216
                 // state 2 (not on difficulty 2), 192-204 state 1 (difficulty 0 only); at or past
                 // 234 the note is missed (state 4).
                 item.setState(3);
-            } else if (item.getY() < Assets2.originY + 216 && item.getY() + item.getHeight() > Assets2.originY + 204 && GameState.difficulty != 2) {
+            } else if (item.getY() < Assets2.originY + 216 && item.getY() + item.getExtentY() > Assets2.originY + 204 && GameState.difficulty != 2) {
                 item.setState(2);
-            } else if (item.getY() < Assets2.originY + 204 && item.getY() + item.getHeight() > Assets2.originY + 192 && GameState.difficulty != 1 && GameState.difficulty != 2) {
+            } else if (item.getY() < Assets2.originY + 204 && item.getY() + item.getExtentY() > Assets2.originY + 192 && GameState.difficulty != 1 && GameState.difficulty != 2) {
                 item.setState(1);
             } else if (item.getY() >= Assets2.originY + 234) {
                 item.setState(4);
@@ -92,7 +92,7 @@ public final class RhythmTrack extends InputHandler {
             }
             // Mode 3 notes are being held and stay put; every other note falls 6 pixels per frame.
             if (item.getMode() != 3) {
-                item.moveTo(item.getX(), item.getY() + 6);
+                item.setPosition(item.getX(), item.getY() + 6);
             }
             if (item.getState() == 4) {
                 // The miss is broadcast only on the first frame in state 4; setting mode 4
@@ -104,7 +104,7 @@ public final class RhythmTrack extends InputHandler {
             }
             // Once the note's top is past the bottom of the play area it is dropped; i-- keeps the
             // loop from skipping the element that shifts into this slot.
-            if (item.getY() - item.getDrawnWidth() >= Assets2.marginY + 264) {
+            if (item.getY() - item.getDrawnWidth() >= Assets2.panelY + 264) {
                 notes.removeElement(item);
                 i--;
             }
@@ -139,7 +139,7 @@ public final class RhythmTrack extends InputHandler {
                                 }
                                 // findFreeEffect returns null once all ten effect players are
                                 // busy, so this call relies on a free slot existing.
-                                findFreeEffect().setPosition(1, item2.getX(), item2.getY() - 36 + item2.getHeight());
+                                findFreeEffect().setPosition(1, item2.getX(), item2.getY() - 36 + item2.getExtentY());
                                 broadcastEvent(item2.getState(), k, item2.getX(), item2.getY());
                                 break;
                             }
@@ -171,7 +171,7 @@ public final class RhythmTrack extends InputHandler {
                             } else if (k == 1 || k == 2) {
                                 shift = -3;
                             }
-                            findFreeEffect().setPosition(1, note2.getX() + shift, note2.getY() - 30 + note2.getHeight());
+                            findFreeEffect().setPosition(1, note2.getX() + shift, note2.getY() - 30 + note2.getExtentY());
                             if (note2.getDuration() <= 0) {
                                 note2.setMode(0);
                                 if (item3.getMode() == 0) {
@@ -218,12 +218,13 @@ public final class RhythmTrack extends InputHandler {
         if (finishing && notes.size() != 0) {
             elapsed = 0;
         }
-        // Listeners receive onToggle(finished) on every frame the condition holds, not just once;
-        // start() forces this through restarting.
+        // Listeners receive toggle(finished) on every frame the condition holds, not just once;
+        // start() forces it once through restarting.
         if (finishing && notes.size() == 0 && elapsed >= 20 || restarting) {
+            restarting = false;
             for (int i = 0; i < super.listeners.size(); i++) {
                 final Callback callback;
-                (callback = (Callback) super.listeners.elementAt(i)).onToggle(finished);
+                (callback = (Callback) super.listeners.elementAt(i)).toggle(finished);
             }
         }
     }
@@ -250,11 +251,11 @@ public final class RhythmTrack extends InputHandler {
                 pressOffsets[i] = 6;
             }
         }
-        Assets2.sheets[1].drawFrame(graphics, 3, Assets2.marginX + 24, Assets2.marginY + 234 + pressOffsets[0]);
-        Assets2.sheets[1].drawFrame(graphics, 4, Assets2.marginX + 66, Assets2.marginY + 234 + pressOffsets[1]);
-        Assets2.sheets[1].drawFrame(graphics, 5, Assets2.marginX + 108, Assets2.marginY + 234 + pressOffsets[2]);
-        Assets2.sheets[1].drawFrame(graphics, 6, Assets2.marginX + 156, Assets2.marginY + 234 + pressOffsets[3]);
-        Assets2.sheets[1].drawFrame(graphics, 7, Assets2.marginX + 198, Assets2.marginY + 234 + pressOffsets[4]);
+        Assets2.sprites[1].drawFrame(graphics, 3, Assets2.panelX + 24, Assets2.panelY + 234 + pressOffsets[0]);
+        Assets2.sprites[1].drawFrame(graphics, 4, Assets2.panelX + 66, Assets2.panelY + 234 + pressOffsets[1]);
+        Assets2.sprites[1].drawFrame(graphics, 5, Assets2.panelX + 108, Assets2.panelY + 234 + pressOffsets[2]);
+        Assets2.sprites[1].drawFrame(graphics, 6, Assets2.panelX + 156, Assets2.panelY + 234 + pressOffsets[3]);
+        Assets2.sprites[1].drawFrame(graphics, 7, Assets2.panelX + 198, Assets2.panelY + 234 + pressOffsets[4]);
         for (int i = 0; i < notes.size(); i++) {
             ((Note) notes.elementAt(i)).draw(graphics);
         }
@@ -273,7 +274,7 @@ public final class RhythmTrack extends InputHandler {
      * without spawning anything.
      */
     public final void initRowCount() {
-        rowIndex = levelPatterns[GameState.songIndex][GameState.difficulty].length;
+        rowIndex = levelPatterns[GameState.group][GameState.difficulty].length;
     }
 
     private boolean hasHitItems() {

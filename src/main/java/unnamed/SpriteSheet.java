@@ -66,7 +66,7 @@ public class SpriteSheet {
             stream.close();
         }
         if (callback != null) {
-            callback.onLoaded();
+            callback.advance();
         }
         return set;
     }
@@ -101,7 +101,7 @@ public class SpriteSheet {
             set.height[i] = data[i][1];
         }
         if (callback != null) {
-            callback.onLoaded();
+            callback.advance();
         }
         return set;
     }

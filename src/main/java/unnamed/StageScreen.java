@@ -85,7 +85,7 @@ final class StageScreen extends Screen implements ActionListener {
                     } else {
                         itemStates[0] = 6;
                     }
-                    if (Assets2.vibrationOn) {
+                    if (Assets2.soundOn) {
                         itemStates[1] = 6;
                     } else {
                         itemStates[1] = 0;
@@ -134,7 +134,7 @@ final class StageScreen extends Screen implements ActionListener {
                 itemPositions = new int[][]{{70, 67}};
                 break;
         }
-        dialog = new AnimPlayer(Assets2.animationData);
+        dialog = new AnimPlayer(Assets2.units);
         dialog.addListener(this);
         busy = false;
         // Whichever of -6 and -7 is not the confirm key becomes the other soft key. For example,
@@ -146,7 +146,7 @@ final class StageScreen extends Screen implements ActionListener {
         int i;
         // 繪製背景與動畫泡泡
         if (stage != 3) {
-            Assets2.sprites[12].drawFrame(g, 0, Assets2.marginX, Assets2.originY + 240 - Assets2.sprites[12].frameHeight(0));
+            Assets2.sprites[12].drawFrame(g, 0, Assets2.panelX, Assets2.originY + 240 - Assets2.sprites[12].getHeight(0));
             // Two bubble layouts alternate, each lasting two ticks.
             if (tick % 4 <= 1) {
                 Assets2.sprites[15].drawFrame(g, 5, Assets2.originX + 180, 168);
@@ -178,28 +178,28 @@ final class StageScreen extends Screen implements ActionListener {
             case 0:
                 if (!busy) {
                     Assets2.sprites[11].drawFrame(g, 29, Assets2.originX + 72, Assets2.originY + 12);
-                    menu.a(g, Assets2.originX, Assets2.originY + 144, 10);
+                    menu.paint(g, Assets2.originX, Assets2.originY + 144, 10);
                 }
                 break;
             case 1:
                 if (!busy) {
                     Assets2.sprites[11].drawFrame(g, 4, Assets2.originX + 126, Assets2.originY + 198);
-                    menu.a(g, Assets2.originX + 6, Assets2.originY + 102, 16);
+                    menu.paint(g, Assets2.originX + 6, Assets2.originY + 102, 16);
                 }
                 break;
             case 2:
                 Assets2.sprites[11].drawFrame(g, 6, Assets2.originX + 126, Assets2.originY + 198);
-                menu.a(g, Assets2.originX + 6, Assets2.originY + 102, 10);
+                menu.paint(g, Assets2.originX + 6, Assets2.originY + 102, 10);
                 break;
             case 3:
                 Screen.setColor(g, 0);
-                g.fillRect(Assets2.panelX, Assets2.panelY, Assets2.panelWidth, Assets2.panelHeight);
-                Assets2.drawPanel(g, Assets2.panelX, Assets2.panelY);
+                g.fillRect(Assets2.panelX, Assets2.panelY, Assets2.boardWidth, Assets2.boardHeight);
+                Assets2.drawVolumePanel(g, Assets2.panelX, Assets2.panelY);
                 break;
             case 5:
                 if (!busy) {
                     Assets2.sprites[11].drawFrame(g, 5, Assets2.originX + 126, Assets2.originY + 198);
-                    menu.a(g, Assets2.originX + 6, Assets2.originY + 102, 10);
+                    menu.paint(g, Assets2.originX + 6, Assets2.originY + 102, 10);
 
                     //只有选择12 或 13 时才显示开关
                     if(getSelectedId() == 12 || getSelectedId() == 13)
@@ -226,7 +226,7 @@ final class StageScreen extends Screen implements ActionListener {
                 // 選關頁提示
                 if (!busy) {
                     Assets2.sprites[11].drawFrame(g, 8, Assets2.originX + 126, Assets2.originY + 198);
-                    menu.a(g, Assets2.originX + 6, Assets2.originY + 102, 10);
+                    menu.paint(g, Assets2.originX + 6, Assets2.originY + 102, 10);
                     int[] labelX = new int[]{Assets2.originX + 126, Assets2.originX + 156, Assets2.originX + 204};
                     if (getSelectedId() == 6 || getSelectedId() == 7 || getSelectedId() == 8 || getSelectedId() == 9 || getSelectedId() == 10) {
                         for (i = 0; i < 3; i++) {
@@ -269,11 +269,11 @@ final class StageScreen extends Screen implements ActionListener {
                 }
                 Assets2.sprites[11].drawFrame(g, 19, Assets2.originX + 102, Assets2.originY + 210);
             }
-            Assets2.sprites[12].drawFrame(g, 1, Assets2.marginX, Assets2.originY + 240);
+            Assets2.sprites[12].drawFrame(g, 1, Assets2.panelX, Assets2.originY + 240);
             Screen.setColor(g, 0);
             // The areas left and right of the 264-pixel-wide play area are filled black.
-            g.fillRect(0, 0, Assets2.marginX, 2 * Assets2.originY + 240);
-            g.fillRect(Assets2.marginX + 264, 0, Assets2.marginX, 2 * Assets2.originY + 240);
+            g.fillRect(0, 0, Assets2.panelX, 2 * Assets2.originY + 240);
+            g.fillRect(Assets2.panelX + 264, 0, Assets2.panelX, 2 * Assets2.originY + 240);
         }
     }
 
@@ -295,14 +295,14 @@ final class StageScreen extends Screen implements ActionListener {
             }
             else
             {
-                SoundController.stopAll();
+                SoundController.stop();
                 // The random value picks an entry of GameState.trackIndices, and that entry then
                 // picks the track.
                 Assets2.tracks[GameState.trackIndices[randomInt(0, randomBound)]].play(0);
             }
         } else if (stage == 6) {
            
-            SoundController.stopAll();
+            SoundController.stop();
 
         } else if (stage == 0) {
 
@@ -435,7 +435,7 @@ final class StageScreen extends Screen implements ActionListener {
                 }
                 // Records are saved only when a new best replaced the stored one.
                 if (win) {
-                    Assets2.saveRecords(true);
+                    Assets2.syncSaveData(true);
                 }
                 // Animation 22 clears busy when it ends, so the result screen then waits for a
                 // key. Animation 20, used when records are off, sets phase 1 directly.
@@ -457,7 +457,7 @@ final class StageScreen extends Screen implements ActionListener {
             // just one entry.
             if(itemStates.length >1)
             {
-                if(Assets2.vibrationOn)
+                if(Assets2.soundOn)
                     itemStates[1] = 6;
                 else
                     itemStates[1] = 0;
@@ -595,7 +595,7 @@ int previewTicks = 0;
                         // first so the animation does not overlap its motion.
                         if (!busy && (keyCode != 0 || gameAction != 0)) {
                             if (menu != null) {
-                                while (!menu.current().isSettled()) {
+                                while (!menu.current().tick()) {
                                     sleep(60L);
                                 }
                             }
@@ -605,7 +605,7 @@ int previewTicks = 0;
                     } else if (stage == 1) {
                         if (!busy && (gameAction == 8 || keyCode == lastChoice)) {
                             if (getSelectedId() == 1) {
-                                SoundController.stopAll();
+                                SoundController.stop();
                                 dialog.play(1, 25);
                                 busy = true;
                             } else if (getSelectedId() == 3) {
@@ -623,12 +623,12 @@ int previewTicks = 0;
                             }
                             // The loop blocks until the cover flow stops, so the dispatch below
                             // reads a settled selection.
-                            while (!menu.current().isSettled()) {
+                            while (!menu.current().tick()) {
                                 sleep(60L);
                             }
                         }
                     } else if (stage == 4) {
-                        showDialog(Assets2.texts[2], 0);
+                        showDialog(Assets2.strings[2], 0);
                         return null;
                     } else if (stage == 7) {
                         if (!busy) {
@@ -652,17 +652,17 @@ int previewTicks = 0;
 
                                 showDialog(" ", 2);
                             }
-                            SoundController.stopAll();
+                            SoundController.stop();
                             dialog.play(1, 23);
                             busy = true;
                             // When the authorization string differs, a promotional confirm dialog
                             // is shown. Choosing the first button opens the address from
                             // Authorize.
-                            if (!Authorize.a(3).equals("CHT"))
+                            if (!Authorize.getParam(3).equals("CHT"))
                             {
-                                Net.showConfirmDialog("訊息", "Woops！ 玩不過癮嗎？中華電信客戶快上emome遊戲台，千款手機遊戲任你挑，下載不收傳輸費喔！", "連到emome", "取消", null, Screen.leftSoftKey, Screen.rightSoftKey);
+                                Net.showConfirmDialog("訊息", "Woops！ 玩不過癮嗎？中華電信客戶快上emome遊戲台，千款手機遊戲任你挑，下載不收傳輸費喔！", "連到emome", "取消", null, Screen.display, Screen.activeScreen);
                                 if (dialogResult() == 1) {
-                                    openUrl(Authorize.a(5), null);
+                                    openUrl(Authorize.getParam(5), null);
                                 }
                             }
                         }
@@ -716,7 +716,7 @@ int previewTicks = 0;
 
                             // 切換項目後重新計時，停留一段時間才播放該組音樂
                             if (gameAction == 1 || gameAction == 6) {
-                                SoundController.stopAll();
+                                SoundController.stop();
                                 previewTicks = 0;
                                 if (getSelectedId() == 18)
                                 {
@@ -747,7 +747,7 @@ int previewTicks = 0;
                             // locked slot.
                             if (gameAction == 8 || keyCode == lastChoice) {
                                 if (menu != null) {
-                                    while (!menu.current().isSettled()) {
+                                    while (!menu.current().tick()) {
                                         sleep(60L);
                                     }
                                 }
@@ -756,7 +756,7 @@ int previewTicks = 0;
                                     dialog.play(1, 26);
                                     busy = true;
                                 } else if (itemStates[focusIndex] == 6) {
-                                    SoundController.stopAll();
+                                    SoundController.stop();
                                     dialog.play(1, 21);
                                     busy = true;
                                 } else {
@@ -793,7 +793,7 @@ int previewTicks = 0;
                                     } else {
                                         phase = 1; 
                                     }
-                                    while (!menu.current().isSettled()) {
+                                    while (!menu.current().tick()) {
                                         sleep(60L);
                                     }
                                     break;
@@ -829,13 +829,13 @@ int previewTicks = 0;
                                         itemStates[1] = itemStates[1] == 6 ? 0 : 6;
                                         if(itemStates[1] == 6)
                                         {
-                                            Assets2.vibrationOn = true;
+                                            Assets2.soundOn = true;
                                         }
                                         else
                                         {
-                                            Assets2.vibrationOn = false;
+                                            Assets2.soundOn = false;
                                         }
-                                        SoundController.setVibration(Assets2.vibrationOn);
+                                        SoundController.setVibrateEnabled(Assets2.soundOn);
                                     }
                                     break;
                                 default:
@@ -874,7 +874,7 @@ int previewTicks = 0;
                 // Only stages outside 0, 1, 5, 6 and 7 wait here for the cover flow to stop. Those
                 // five stages already waited when the choice was confirmed.
                 if (menu != null && stage != 6 && stage != 0 && stage != 7 && stage != 1 && stage != 5) {
-                    while (!menu.current().isSettled()) {
+                    while (!menu.current().tick()) {
                         sleep(60L);
                     }
                 }
@@ -903,25 +903,25 @@ int previewTicks = 0;
                     show(new StageScreen(5));
                     continue;
                 case 4:
-                    openUrl(Authorize.a(4), null);
+                    openUrl(Authorize.getParam(4), null);
                     continue;
                 case 5:
                     return null;
                 case 6:{
 
                     // CHT 版本，或第一組的第一個難度，可直接開始
-                    if(Authorize.a(3).equals("CHT") || (getSelectedId() == 6 && GameState.difficulty == 0))
+                    if(Authorize.getParam(3).equals("CHT") || (getSelectedId() == 6 && GameState.difficulty == 0))
                     {
-                        SoundController.stopAll();
+                        SoundController.stop();
                         return new GameState();
                     }
 
                     
-                    Net.showConfirmDialog("訊息", "Woops！ 玩不過癮嗎？中華電信客戶快上emome遊戲台，千款手機遊戲任你挑，下載不收傳輸費喔！", "連到emome", "取消", null, Screen.leftSoftKey, Screen.rightSoftKey);
+                    Net.showConfirmDialog("訊息", "Woops！ 玩不過癮嗎？中華電信客戶快上emome遊戲台，千款手機遊戲任你挑，下載不收傳輸費喔！", "連到emome", "取消", null, Screen.display, Screen.activeScreen);
                     if(dialogResult() == 1)
                     {
                        
-                        openUrl(Authorize.a(5), null);
+                        openUrl(Authorize.getParam(5), null);
                         // Leaving the game after the address opens.
                         quit();
                     }
@@ -934,18 +934,18 @@ int previewTicks = 0;
                 case 10:{
 
                     // CHT 版本，或第一組的第一個難度，可直接開始
-                    if(Authorize.a(3).equals("CHT") || (getSelectedId() == 6 && GameState.difficulty == 0))
+                    if(Authorize.getParam(3).equals("CHT") || (getSelectedId() == 6 && GameState.difficulty == 0))
                     {
-                        SoundController.stopAll();
+                        SoundController.stop();
                         return new GameState();
                     }
                     
                     
-                    Net.showConfirmDialog("訊息", "Woops！ 玩不過癮嗎？中華電信客戶快上emome遊戲台，千款手機遊戲任你挑，下載不收傳輸費喔！", "連到emome", "取消", null, Screen.leftSoftKey, Screen.rightSoftKey);
+                    Net.showConfirmDialog("訊息", "Woops！ 玩不過癮嗎？中華電信客戶快上emome遊戲台，千款手機遊戲任你挑，下載不收傳輸費喔！", "連到emome", "取消", null, Screen.display, Screen.activeScreen);
                     if(dialogResult() == 1)
                     {
                       
-                        openUrl(Authorize.a(5), null);
+                        openUrl(Authorize.getParam(5), null);
                         quit();
                     }
 
@@ -965,27 +965,27 @@ int previewTicks = 0;
                     }
 
                 case 19:
-                    openUrl(Authorize.a(5), null);
+                    openUrl(Authorize.getParam(5), null);
                     continue;
                 case 20:
-                    openUrl(Authorize.a(6), null);
+                    openUrl(Authorize.getParam(6), null);
                     continue;
                 case 21:
                     
                     // Resources are released before the tutorial runs and reloaded after it, so
                     // the two screens do not hold them at the same time.
-                    Assets2.releaseResources();
+                    Assets2.releaseSprites();
 
                     LevelScreen tutorialScreen = new LevelScreen(8, 10);
                     show(tutorialScreen);
 
-                    Assets2.reloadResources();
+                    Assets2.reloadSprites();
 
                     // If the tutorial ended early, its message is shown in a text screen.
-                    if(tutorialScreen.completed == false)
+                    if(tutorialScreen.finished == false)
                     {
                         
-                        String introductionString = tutorialScreen.message.toString();
+                        String introductionString = tutorialScreen.entered.toString();
                         show(new TextScreen(introductionString));
                     }//end if
 
@@ -1000,7 +1000,7 @@ int previewTicks = 0;
      * Animation end callbacks. 20, 21, 25 and 26 confirm the choice. 22 re-enables input. 23 and
      * 24 chain into animation 20. 27 to 30 confirm and re-enable input.
      */
-    public final void onDialogResult(int funcId) {
+    public final void onEnd(int funcId) {
         
         if(funcId == 20)
         {
@@ -1066,7 +1066,7 @@ int previewTicks = 0;
     private int getSelectedId() {
         if (menu != null) {
             Frame frame = menu.current();
-            return frame.id;
+            return frame.itemId;
         }
         return -1;
     }

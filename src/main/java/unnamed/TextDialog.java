@@ -126,14 +126,14 @@ public final class TextDialog extends Screen {
 
 
     static {
-        Screen.getDefaultFont().charWidth('W');
+        Screen.getFont().charWidth('W');
     }
 
     /**
      * labelWidth is measured on one character and is used to centre both choice labels.
      */
-    private static int labelWidth = Screen.stringWidth(Screen.getDefaultFont(), "\u53d6");
-    private static int fontHeight = Screen.getDefaultFont().getHeight();
+    private static int labelWidth = Screen.stringWidth(Screen.getFont(), "\u53d6");
+    private static int fontHeight = Screen.getFont().getHeight();
 
     public final void paint(Graphics canvas) {
         if (open) {
@@ -146,7 +146,7 @@ public final class TextDialog extends Screen {
             } else {
                 frameRenderer.paintLanes(canvas, left, top, boxHeight);
                 if (interactive) {
-                    Screen.prepareGraphics(canvas);
+                    Screen.resetGraphics(canvas);
                     Screen.setColor(canvas, 0xffffff);
                     String label;
                     switch (listType) {
@@ -171,7 +171,7 @@ public final class TextDialog extends Screen {
                                         // The growing substring, and charIndex is advanced inside
                                         // paint, so the typing speed follows the repaint rate.
                                         label = label.substring(0, charIndex);
-                                        Screen.drawColoredText(canvas, label, textX, textY + i * lineHeight, 0x454545, 0xffffff);
+                                        Screen.drawText(canvas, label, textX, textY + i * lineHeight, 0x454545, 0xffffff);
                                         charIndex++;
 
                                         if (charIndex > lines[lineIndex].length()) {
@@ -198,7 +198,7 @@ public final class TextDialog extends Screen {
                                         break;
                                     } else {
                                         label = lines[i + firstLine];
-                                        Screen.drawColoredText(canvas, lines[i + firstLine], textX, textY + i * lineHeight, 0x454545, 0xffffff);
+                                        Screen.drawText(canvas, lines[i + firstLine], textX, textY + i * lineHeight, 0x454545, 0xffffff);
                                     }
                                 }
                             }
@@ -275,9 +275,9 @@ public final class TextDialog extends Screen {
      * Loops until the closing animation ends and always returns null; keys are read from the
      * shared Screen fields on every 100 ms tick.
      */
-    public final Screen run() {
-        Screen.configureSoftKeys(5, -1, 0xffffff, 0x808080, 6);
-        confirmButtonId = ((Screen) this).addSoftCommand("\u78ba\u8a8d", " ");
+    public final Screen nextScreen() {
+        Screen.setupCommands(5, -1, 0xffffff, 0x808080, 6);
+        confirmButtonId = ((Screen) this).setCommandLabels("\u78ba\u8a8d", " ");
 
         // Restarting the animation only when not already open avoids replaying the opening
         // animation on a second call.
@@ -293,8 +293,8 @@ public final class TextDialog extends Screen {
         }
 
         while (open) {
-            int key = Screen.keyCode;
-            int soft = Screen.commandId;
+            int key = Screen.gameAction;
+            int soft = Screen.keyCode;
 
             if (open) {
                 animTick++;
@@ -377,7 +377,7 @@ public final class TextDialog extends Screen {
                 }
             }
             Screen.repaintScreen();
-            Screen.pause(100L);
+            Screen.sleep(100L);
         }
         return null;
     }

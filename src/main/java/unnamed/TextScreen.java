@@ -32,7 +32,7 @@ public final class TextScreen extends Screen {
      * Runs its own loop: one upload attempt, then a result message, then returns null. An empty
      * serial number returns at once.
      */
-    protected final Screen update() {
+    protected final Screen nextScreen() {
         if ((this).serialNumber.equals("")) {
             return null;
         } else {
@@ -45,10 +45,10 @@ public final class TextScreen extends Screen {
                         (this).uploadWorker = new WaitScreen();
                     }
 
-                    Screen.setCurrent((this).uploadWorker);
+                    Screen.setOverlay((this).uploadWorker);
                     // The wait screen runs on its own thread while the upload proceeds here.
                     new Thread((this).uploadWorker).start();
-                    Screen.pause(5000L);
+                    Screen.sleep(5000L);
 
                     try {
                         TextScreen self = this;
@@ -103,7 +103,7 @@ public final class TextScreen extends Screen {
 
                     (this).uploadWorker.reset(0);
                     // Cleared before the next pass shows the result message.
-                    Screen.setCurrent((Screen)null);
+                    Screen.setOverlay((Screen)null);
                     break;
                 case 1:
                     Screen.showMessage("上傳失敗,請再重新上傳");
@@ -123,10 +123,10 @@ public final class TextScreen extends Screen {
                 }
 
                 // Key code -7 also ends the loop.
-                if (Screen.pendingEvent != -6 && Screen.pendingEvent == -7) {
+                if (Screen.keyCode != -6 && Screen.keyCode == -7) {
                     (this).finished = true;
                 }
-                Screen.refresh();
+                Screen.repaintScreen();
             }
         }
     }

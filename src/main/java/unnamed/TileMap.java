@@ -36,7 +36,7 @@ public final class TileMap extends Layer {
         TileMap projectedTileMap = null;
         DataInputStream inputStream = null;
         try {
-            inputStream = ResourceLoader.openStream(tilename);
+            inputStream = Assets.openStream(tilename);
             projectedTileMap = new TileMap();
             projectedTileMap.tileWidth = inputStream.readUnsignedByte();
             projectedTileMap.tileHeight = inputStream.readUnsignedByte();
@@ -70,10 +70,10 @@ public final class TileMap extends Layer {
         }
         // The image is loaded under the same resource name as the grid data, only after the stream
         // has been closed.
-        projectedTileMap.image = ResourceLoader.loadImage(tilename);
+        projectedTileMap.image = Assets.loadImage(tilename);
         if (callback != null) {
             // The callback runs only after both the grid and the image have loaded.
-            callback.onLoaded();
+            callback.advance();
         }
         return projectedTileMap;
     }

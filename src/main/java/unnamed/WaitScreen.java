@@ -50,7 +50,7 @@ public final class WaitScreen extends Screen {
 
 	protected final void paint(Graphics g) {
 		// 指定背景顏色和填滿螢幕
-		Screen.fillBackground(g, 0xB23C98);
+		Screen.setColor(g, 0xB23C98);
 		g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
 
 		{
@@ -120,10 +120,10 @@ public final class WaitScreen extends Screen {
 		// 如果處於開始顯示的狀態的話
 		if (frame == 0) {
 			// 指定文字顏色
-			Screen.fillBackground(g, 0xFFFFFF);
+			Screen.setColor(g, 0xFFFFFF);
 
 			// 顯示資源讀取狀態
-			Screen.drawText(g, message, ( (Screen.screenWidth - Screen.stringWidth(Screen.font, message)) / 2),
+			Screen.drawText(g, message, ( (Screen.screenWidth - Screen.stringWidth(Screen.getFont(), message)) / 2),
 					( (Screen.screenHeight - Screen.fontHeight(false)) / 2));
 		}
 	}
@@ -141,7 +141,7 @@ public final class WaitScreen extends Screen {
 				frame = (tick % 5) < 3 ? 0 : 1;
 
 				// 每隔 400ms 暫停一次
-				pause(400);
+				sleep(400);
 
 				//  計數器遞增
 				tick++;
