@@ -59,7 +59,7 @@ public final class GameState extends Screen implements Callback {
         int[][] rows = new int[table.length][6];
         for (int i = 0; i < table.length; i++) {
             for (int j = 0; j < 6; j++) {
-                String cell = j < table[i].length ? table[i][j] : null;
+                String cell = table[i][j];
                 rows[i][j] = cell == null || cell.trim().length() == 0 ? -1 : Integer.parseInt(cell.trim());
             }
         }

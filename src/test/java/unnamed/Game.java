@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Vector;
 
 import org.microemu.app.Headless;
@@ -22,6 +23,7 @@ final class Game {
     }
 
     static void start() throws Exception {
+        urls.removeAllElements();
         Message.addListener(new MessageListener() {
             public void showMessage(int level, String title, String text, Throwable e) {
                 int at = text.indexOf("URL: ");
@@ -32,6 +34,14 @@ final class Game {
         });
         Headless.main(new String[] {"--device", "org/microemu/device/large/device.xml", "--rms", "memory",
                 "--appclassloader", "system", "unnamed.Joymaster", "--propertiesjad", "Joymaster.jad"});
+    }
+
+    /** Starts the MIDlet again, after it has ended, on the same record store. */
+    static void restart() throws Exception {
+        Class common = Class.forName("org.microemu.app.Common");
+        Method instance = common.getDeclaredMethod("getInstance");
+        instance.setAccessible(true);
+        common.getMethod("initMIDlet", boolean.class).invoke(instance.invoke(null), Boolean.TRUE);
     }
 
     /** Starts the game and waits for the volume question, skipping the logo animation. */
