@@ -122,11 +122,13 @@ public final class GameState extends Screen implements Callback {
                 show(new StageScreen(2));
                 SoundController.resume();
             }
+            // Painted between nextFrame and tick, as the menus do, so no animation is drawn past
+            // its last group.
             track.handleInput(0, 0);
-            track.tick();
             judgement.nextFrame();
-            judgement.tick();
             sleep(100L);
+            track.tick();
+            judgement.tick();
         }
 
         ScoreStats.clearCount = ScoreStats.perfectCount + ScoreStats.greatCount + ScoreStats.goodCount;
