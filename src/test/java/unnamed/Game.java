@@ -23,6 +23,10 @@ final class Game {
     }
 
     static void start() throws Exception {
+        start("Joymaster.jad");
+    }
+
+    static void start(String jad) throws Exception {
         urls.removeAllElements();
         Message.addListener(new MessageListener() {
             public void showMessage(int level, String title, String text, Throwable e) {
@@ -33,7 +37,7 @@ final class Game {
             }
         });
         Headless.main(new String[] {"--device", "org/microemu/device/large/device.xml", "--rms", "memory",
-                "--appclassloader", "system", "unnamed.Joymaster", "--propertiesjad", "Joymaster.jad"});
+                "--appclassloader", "system", "unnamed.Joymaster", "--propertiesjad", jad});
     }
 
     /** Starts the MIDlet again, after it has ended, on the same record store. */
@@ -65,6 +69,19 @@ final class Game {
         tap(FIRE);
         awaitStage(1);
         awaitIdle();
+    }
+
+    /** Ends the MIDlet by the main menu's exit entry. */
+    static void exitFromMainMenu() throws Exception {
+        for (int i = 0; i < 8 && selectedId() != 5; i++) {
+            tap(UP);
+        }
+        tap(FIRE);
+        await(5000, new Condition() {
+            public boolean holds() {
+                return Screen.getState() == 0;
+            }
+        });
     }
 
     static void await(long ms, Condition c) throws Exception {

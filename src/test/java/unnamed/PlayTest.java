@@ -159,15 +159,7 @@ public class PlayTest {
 
     @Test
     public void d_progressLastsAfterANewStart() throws Exception {
-        for (int i = 0; i < 8 && Game.selectedId() != 5; i++) {
-            Game.tap(Game.UP);
-        }
-        Game.tap(Game.FIRE);
-        Game.await(5000, new Game.Condition() {
-            public boolean holds() {
-                return Screen.getState() == 0;
-            }
-        });
+        Game.exitFromMainMenu();
         GameState.unlocked = new boolean[5][3];
         GameState.bestScore = new int[5][3];
         Game.restart();

@@ -13,13 +13,7 @@ public class ResultsRulesTest {
     @BeforeClass
     public static void loadTheGameThenLeaveIt() throws Exception {
         Game.startToMainMenu();
-        Game.tap(Game.UP);
-        Game.tap(Game.FIRE);
-        Game.await(5000, new Game.Condition() {
-            public boolean holds() {
-                return Screen.getState() == 0;
-            }
-        });
+        Game.exitFromMainMenu();
     }
 
     /**
