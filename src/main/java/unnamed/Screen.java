@@ -169,9 +169,14 @@ public abstract class Screen implements Runnable, CommandListener, ItemStateList
         return state;
     }
 
+    /**
+     * Pausing the MIDlet pauses the music; running again resumes it.
+     */
     public static void setState(int s) {
         state = s;
-        pauseMusic(s == 2);
+        if (s != 0) {
+            pauseMusic(s == 2);
+        }
     }
 
     public static void notifyVisibility(int visibility) {
@@ -220,7 +225,7 @@ public abstract class Screen implements Runnable, CommandListener, ItemStateList
     }
 
     public static int randomInt(int min, int max) {
-        return min + (random.nextInt() >>> 1) % (max - min);
+        return min + random.nextInt(max - min);
     }
 
     /**

@@ -48,9 +48,14 @@ final class Game {
         common.getMethod("initMIDlet", boolean.class).invoke(instance.invoke(null), Boolean.TRUE);
     }
 
-    /** Starts the game and waits for the volume question, skipping the logo animation. */
+    /** Starts the game and waits for the volume question. */
     static void startToVolumeQuestion() throws Exception {
         start();
+        awaitVolumeQuestion();
+    }
+
+    /** Waits for the loading, skips the logo animation and waits for the volume question. */
+    static void awaitVolumeQuestion() throws Exception {
         await(120000, new Condition() {
             public boolean holds() {
                 return Screen.activeScreen instanceof LoadingScreen;
@@ -60,9 +65,13 @@ final class Game {
         awaitStage(3);
     }
 
-    /** Goes on from the volume question (sound off) through the opening to the main menu. */
     static void startToMainMenu() throws Exception {
         startToVolumeQuestion();
+        toMainMenu();
+    }
+
+    /** Goes on from the volume question (sound off) through the opening to the main menu. */
+    static void toMainMenu() throws Exception {
         tap(FIRE);
         awaitStage(0);
         Thread.sleep(300);

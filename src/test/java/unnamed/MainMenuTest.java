@@ -66,13 +66,7 @@ public class MainMenuTest {
         GameState.bestScore[3][2] = 0;
         GameState.bestMissCount[4][0] = 0;
         Game.restart();
-        Game.await(60000, new Game.Condition() {
-            public boolean holds() {
-                return Screen.activeScreen instanceof LoadingScreen;
-            }
-        });
-        Game.tap(Game.FIRE);
-        Game.awaitStage(3);
+        Game.awaitVolumeQuestion();
         assertTrue(GameState.unlocked[3][2]);
         assertEquals(4321, GameState.bestScore[3][2]);
         assertEquals(7, GameState.bestMissCount[4][0]);

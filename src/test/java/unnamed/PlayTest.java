@@ -163,19 +163,8 @@ public class PlayTest {
         GameState.unlocked = new boolean[5][3];
         GameState.bestScore = new int[5][3];
         Game.restart();
-        Game.await(60000, new Game.Condition() {
-            public boolean holds() {
-                return Screen.activeScreen instanceof LoadingScreen;
-            }
-        });
-        Game.tap(Game.FIRE);
-        Game.awaitStage(3);
-        Game.tap(Game.FIRE);
-        Game.awaitStage(0);
-        Thread.sleep(300);
-        Game.tap(Game.FIRE);
-        Game.awaitStage(1);
-        Game.awaitIdle();
+        Game.awaitVolumeQuestion();
+        Game.toMainMenu();
         Game.tap(Game.FIRE);
         Game.awaitStage(6);
         Game.awaitIdle();
