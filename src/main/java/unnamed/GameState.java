@@ -86,15 +86,11 @@ public final class GameState extends Screen implements Callback {
 
     protected final Screen nextScreen() {
         ScoreStats.rank = 0;
-        ScoreStats.score = 0;
-        ScoreStats.bonusScore = 0;
         ScoreStats.maxCombo = 0;
         ScoreStats.perfectCount = 0;
         ScoreStats.greatCount = 0;
         ScoreStats.goodCount = 0;
-        ScoreStats.clearCount = 0;
         ScoreStats.missCount = 0;
-        ScoreStats.accuracy = 0;
         ScoreStats.noteTotal = 0;
         ScoreStats.holdTotal = 0;
         int[][] chart = RhythmTrack.levelPatterns[group][difficulty];
