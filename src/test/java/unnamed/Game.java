@@ -63,6 +63,8 @@ final class Game {
         });
         tap(FIRE);
         awaitStage(3);
+        // The question clears the keys when its loop starts; a key before that is lost.
+        Thread.sleep(300);
     }
 
     static void startToMainMenu() throws Exception {
