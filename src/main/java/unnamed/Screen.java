@@ -60,7 +60,7 @@ public abstract class Screen implements Runnable, CommandListener, ItemStateList
      * Painted below this screen by the canvas.
      */
     Screen subScreen;
-    int backgroundColor = -1;
+    int backgroundColor;
 
     protected abstract void paint(Graphics g);
 
