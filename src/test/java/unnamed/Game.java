@@ -82,6 +82,13 @@ final class Game {
         awaitIdle();
     }
 
+    /** Confirms on the main menu or a stage select dialog and waits for the stage select. */
+    static void confirmToStageSelect() throws Exception {
+        tap(FIRE);
+        awaitStage(6);
+        awaitIdle();
+    }
+
     /** Ends the MIDlet by the main menu's exit entry. */
     static void exitFromMainMenu() throws Exception {
         for (int i = 0; i < 8 && selectedId() != 5; i++) {

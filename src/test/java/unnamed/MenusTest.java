@@ -139,9 +139,7 @@ public class MenusTest {
     @Test
     public void e_yesToThePromotionOpensMurlAndEndsTheMidlet() throws Exception {
         select(1);
-        Game.tap(Game.FIRE);
-        Game.awaitStage(6);
-        Game.awaitIdle();
+        Game.confirmToStageSelect();
         GameState.unlocked[0][2] = true;
         Game.tap(Game.RIGHT);
         Game.tap(Game.RIGHT);

@@ -165,9 +165,7 @@ public class PlayTest {
         Game.restart();
         Game.awaitVolumeQuestion();
         Game.toMainMenu();
-        Game.tap(Game.FIRE);
-        Game.awaitStage(6);
-        Game.awaitIdle();
+        Game.confirmToStageSelect();
         assertArrayEquals(new int[] {6, 6, 0}, (int[]) Game.get(Screen.activeScreen, "itemStates"));
         assertEquals(score, GameState.bestScore[0][0]);
         Game.tap(Game.SOFT_RIGHT);

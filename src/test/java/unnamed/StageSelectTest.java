@@ -23,12 +23,6 @@ public class StageSelectTest {
         });
     }
 
-    static void closeDialog() throws Exception {
-        Game.tap(Game.FIRE);
-        Game.awaitStage(6);
-        Game.awaitIdle();
-    }
-
     /** Waits for the promotion form and answers it: 1 yes, 0 no. */
     static void answerPromotion(int choice) throws Exception {
         Game.await(10000, new Game.Condition() {
@@ -45,9 +39,7 @@ public class StageSelectTest {
     static void openStageSelect() throws Exception {
         Game.startToMainMenu();
         assertEquals(1, Game.selectedId());
-        Game.tap(Game.FIRE);
-        Game.awaitStage(6);
-        Game.awaitIdle();
+        Game.confirmToStageSelect();
     }
 
     @Test
@@ -86,13 +78,13 @@ public class StageSelectTest {
                 return ((Integer) Game.get(dialog, "previewIndex")).intValue() == 1;
             }
         });
-        closeDialog();
+        Game.confirmToStageSelect();
         GameState.unlocked[1][2] = false;
 
         // Confirm on a closed slot shows the same info.
         Game.tap(Game.FIRE);
         awaitDialog();
-        closeDialog();
+        Game.confirmToStageSelect();
 
         for (int i = 0; i < 4; i++) {
             Game.tap(Game.DOWN);
@@ -106,9 +98,7 @@ public class StageSelectTest {
     @Test
     public void b_limitedVersionPromotesOtherOpenSlotsAndNoReturns() throws Exception {
         assertFalse("CHT".equals(au.Authorize.getParam(3)));
-        Game.tap(Game.FIRE);
-        Game.awaitStage(6);
-        Game.awaitIdle();
+        Game.confirmToStageSelect();
         GameState.unlocked[0][1] = true;
         Game.tap(Game.RIGHT);
         Game.tap(Game.FIRE);
