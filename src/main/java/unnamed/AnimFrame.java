@@ -200,14 +200,14 @@ public final class AnimFrame extends SpriteSheet {
                     break;
 
                 case -1:
-                    // params[part] serves both as the sheet index and as the frame index within
-                    // that sheet.
+                    // params[part] is the sheet index and subIndices[part] the frame within that
+                    // sheet.
                     SpriteSheet sprite = sprites[params[part]];
                     // Tiles start at the part's origin and step by the frame's size until they
                     // cover widths by heights; the last row or column may overhang the part.
-                    for (int k = 0; k < heights[part]; k += sprite.getHeight(params[part])) {
-                        for (int l = 0; l < widths[part]; l += sprite.getWidth(params[part])) {
-                            sprite.drawFrame(g, params[part], x + xs[part] + l, y + ys[part] + k);
+                    for (int k = 0; k < heights[part]; k += sprite.getHeight(subIndices[part])) {
+                        for (int l = 0; l < widths[part]; l += sprite.getWidth(subIndices[part])) {
+                            sprite.drawFrame(g, subIndices[part], x + xs[part] + l, y + ys[part] + k);
                         }
                     }
                     break;

@@ -191,7 +191,7 @@ public class LoadCallback {
     }
 
     public static void requestRestart(boolean restart) {
-        restartRequested = true;
+        restartRequested = restart;
     }
 
     static {

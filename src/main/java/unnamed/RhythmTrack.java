@@ -138,8 +138,11 @@ public final class RhythmTrack extends InputHandler {
                                     hitItems.removeElement(item2);
                                 }
                                 // findFreeEffect returns null once all ten effect players are
-                                // busy, so this call relies on a free slot existing.
-                                findFreeEffect().setPosition(1, item2.getX(), item2.getY() - 36 + item2.getExtentY());
+                                // busy; the burst is then skipped.
+                                final AnimPlayer burst;
+                                if ((burst = findFreeEffect()) != null) {
+                                    burst.setPosition(1, item2.getX(), item2.getY() - 36 + item2.getExtentY());
+                                }
                                 broadcastEvent(item2.getState(), k, item2.getX(), item2.getY());
                                 break;
                             }
@@ -171,7 +174,10 @@ public final class RhythmTrack extends InputHandler {
                             } else if (k == 1 || k == 2) {
                                 shift = -3;
                             }
-                            findFreeEffect().setPosition(1, note2.getX() + shift, note2.getY() - 30 + note2.getExtentY());
+                            final AnimPlayer spark;
+                            if ((spark = findFreeEffect()) != null) {
+                                spark.setPosition(1, note2.getX() + shift, note2.getY() - 30 + note2.getExtentY());
+                            }
                             if (note2.getDuration() <= 0) {
                                 note2.setMode(0);
                                 if (item3.getMode() == 0) {

@@ -66,7 +66,7 @@ public final class SoundController implements PlayerListener {
 	 * 	还原播放音乐
 	 */
 	public static void enableRestart(boolean enable) {
-		restartAllowed = true;
+		restartAllowed = enable;
 	}
 	
 	/**

@@ -383,6 +383,13 @@ public final class TextDialog extends Screen {
     }
 
     /**
+     * The yes/no choice: 0 yes, 1 no.
+     */
+    public final int getChoice() {
+        return yesNoChoice;
+    }
+
+    /**
      * Sets the text and updates the pre-split lines.
      *
      * @param value The text to set.

@@ -2,11 +2,14 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The rules the start rests on: the volume question's confirm levels and the chart parsing.
+ * The rules the start rests on: the volume question's confirm levels, the chart parsing and the
+ * drawing of animation parts.
  */
 public class MenuRulesTest {
 
@@ -38,5 +41,28 @@ public class MenuRulesTest {
         assertArrayEquals(new int[] {10, 0, -1, 3, -1, -1}, rows[0]);
         assertArrayEquals(new int[] {22, -1, 1, -1, -1, -1}, rows[1]);
         assertArrayEquals(new int[] {30, -1, -1, -1, -1, 4}, rows[2]);
+    }
+
+    /** The colour at (1, 1) of a 24x24 image after a draw. */
+    static int pixel(Image image) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, 1, 1, 1, 1);
+        return rgb[0];
+    }
+
+    @Test
+    public void aTiledPartDrawsItsOwnFrameOfItsSheet() throws Exception {
+        // Part 3 of a loaded animation made a tiled part: sheet 13, frame 0.
+        AnimFrame anim = AnimFrame.load(ImageNames.spriteImageNames[0]);
+        ((int[]) Game.get(anim, "types"))[3] = -1;
+        ((int[]) Game.get(anim, "params"))[3] = 13;
+        ((int[]) Game.get(anim, "subIndices"))[3] = 0;
+        anim.sprites = Assets2.sprites;
+        anim.groups = new int[][] {{3}};
+        Image drawn = Image.createImage(24, 24);
+        anim.drawFrame(drawn.getGraphics(), 0, 0, 0);
+        Image frame = Image.createImage(24, 24);
+        Assets2.sprites[13].drawFrame(frame.getGraphics(), 0, 0, 0);
+        assertEquals(pixel(frame), pixel(drawn));
     }
 }

@@ -146,6 +146,28 @@ public class TrackRulesTest {
     }
 
     @Test
+    public void sparksPastTheTenEffectsDoNotEndTheFrame() throws Exception {
+        // Holds in four lanes spark every frame and keep all ten effects busy; a tap in the fifth
+        // lane then completes with no effect free, and the holds go on to their end.
+        RhythmTrack track = track(0, new int[][] {{0, 2, 2, 2, 2, -1}, {2, -1, -1, -1, -1, 0}});
+        frameUntil(track, 3);
+        int[] holds = {49, 50, 51, 52};
+        for (int i = 0; i < holds.length; i++) {
+            track.press(holds[i], 0);
+        }
+        for (int i = 0; i < 3; i++) {
+            frame(track);
+        }
+        track.press(54, 0);
+        for (int i = 0; i < 20; i++) {
+            frame(track);
+        }
+        assertEquals(5, listener.events.size());
+        assertTrue(listener.events.contains("hit 3 1"));
+        assertTrue(listener.events.contains("hit 3 5"));
+    }
+
+    @Test
     public void aPressOnAnEmptyLaneIsAMissAtTheMissPosition() throws Exception {
         RhythmTrack track = track(0, new int[][] {{0, 0, -1, -1, -1, -1}});
         frameUntil(track, 3);
