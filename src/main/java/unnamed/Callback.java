@@ -5,11 +5,11 @@ package unnamed;
  */
 public interface Callback {
     /**
-     * Callbacks are only stored by InputHandler; nothing shown calls these methods.
+     * The track has ended.
      */
-    void toggle(boolean value);
+    void onFinish(boolean finished);
 
-    void onMove(int x, int v);
+    void onHit(int state, int lane);
 
-    void onResize(int x, int y);
+    void onMiss(int x, int y);
 }

@@ -169,7 +169,7 @@ public final class GameState extends Screen implements Callback {
     /**
      * A hit in band state 3, 2 or 1 of the lane.
      */
-    public final void onMove(int state, int lane) {
+    public final void onHit(int state, int lane) {
         if (state == 3) {
             ScoreStats.perfectCount++;
         } else if (state == 2) {
@@ -188,14 +188,14 @@ public final class GameState extends Screen implements Callback {
     /**
      * A miss at (x, y).
      */
-    public final void onResize(int x, int y) {
+    public final void onMiss(int x, int y) {
         ScoreStats.missCount++;
         combo = 0;
         judgement.playAt(1, 4, x, y);
         SoundController.vibrate(200);
     }
 
-    public final void toggle(boolean value) {
+    public final void onFinish(boolean value) {
         if (value) {
             ended = true;
         }

@@ -20,7 +20,7 @@ public final class RhythmTrack extends InputHandler {
     private int rowIndex;
     private Vector hitItems;
     /**
-     * Indexed [songIndex][difficulty][row][column]; column 0 is the elapsed tick a row fires at,
+     * Indexed [group][difficulty][row][column]; column 0 is the elapsed tick a row fires at,
      * columns 1 to 5 are per-lane values where -1 means no note in that lane.
      */
     public static int[][][][] levelPatterns = new int[5][3][][];
@@ -64,8 +64,8 @@ public final class RhythmTrack extends InputHandler {
             }
         }
         for (int i = 0; i < notes.size(); i++) {
-            final Note item;
-            (item = (Note) notes.elementAt(i)).advanceFrame();
+            final Note item = (Note) notes.elementAt(i);
+            item.advanceFrame();
             // Judge zones above the hit line; easier difficulties get the wider ones
             if (item.getY() < Assets2.originY + 234 && item.getY() + item.getExtentY() > Assets2.originY + 216) {
                 // Bands are tested top-down from the hit line: 216-234 gives state 3, 204-216
@@ -98,7 +98,7 @@ public final class RhythmTrack extends InputHandler {
                 // The miss is broadcast only on the first frame in state 4; setting mode 4
                 // afterwards stops it repeating every frame.
                 if (item.getMode() != 4) {
-                    broadcastHit(item.getX(), item.getY());
+                    broadcastMiss(item.getX(), item.getY());
                 }
                 item.setMode(4);
             }
@@ -110,18 +110,18 @@ public final class RhythmTrack extends InputHandler {
             }
         }
         // Key codes of the five lanes
-        final int[] codeHandlers = new int[]{52, 49, 50, 51, 54};
+        final int[] laneKeys = new int[]{52, 49, 50, 51, 54};
         // Fresh presses: a note in the pressed lane that is in mode 1 enters the held mode 3; a
         // press with no such note counts as a miss at the fixed miss position.
         if (hasPressed()
             && hasHitItems()) {
-            for (int i = 0; i < codeHandlers.length; i++) {
-                if (isPressed(codeHandlers[i])) {
+            for (int i = 0; i < laneKeys.length; i++) {
+                if (isPressed(laneKeys[i])) {
                     final int k = i + 1;
                     boolean found = false;
                     for (int j = 0; j < hitItems.size(); j++) {
-                        final Note item2;
-                        if (k == (item2 = (Note) hitItems.elementAt(j)).getLane()
+                        final Note item2 = (Note) hitItems.elementAt(j);
+                        if (k == item2.getLane()
                             && item2.getMode() == 1) {
                             found = true;
                             item2.setMode(3);
@@ -143,14 +143,14 @@ public final class RhythmTrack extends InputHandler {
                                 if ((burst = findFreeEffect()) != null) {
                                     burst.setPosition(1, item2.getX(), item2.getY() - 36 + item2.getExtentY());
                                 }
-                                broadcastEvent(item2.getState(), k, item2.getX(), item2.getY());
+                                broadcastHit(item2.getState(), k, item2.getX(), item2.getY());
                                 break;
                             }
                             break;
                         }
                     }
                     if (!found) {
-                        broadcastHit(GameState.missPosition[0], GameState.missPosition[1]);
+                        broadcastMiss(GameState.missPosition[0], GameState.missPosition[1]);
                     }
                 }
             }
@@ -159,12 +159,11 @@ public final class RhythmTrack extends InputHandler {
         // nudged 3 pixels toward the outer side for lanes 1, 2, 4 and 5.
         if (hasHeld()
             && hasHitItems()) {
-            for (int i = 0; i < codeHandlers.length; i++) {
-                if (isHeld(codeHandlers[i])) {
+            for (int i = 0; i < laneKeys.length; i++) {
+                if (isHeld(laneKeys[i])) {
                     final int k = i + 1;
                     for (int j = 0; j < hitItems.size(); j++) {
-                        final Note item3;
-                        final Note note2 = item3 = (Note) hitItems.elementAt(j);
+                        final Note note2 = (Note) hitItems.elementAt(j);
                         if (k == note2.getLane() && note2.getMode() == 3) {
                             note2.setMode(3);
                             note2.decrementDuration(1);
@@ -180,11 +179,11 @@ public final class RhythmTrack extends InputHandler {
                             }
                             if (note2.getDuration() <= 0) {
                                 note2.setMode(0);
-                                if (item3.getMode() == 0) {
+                                if (note2.getMode() == 0) {
                                     notes.removeElement(note2);
                                     hitItems.removeElement(note2);
                                 }
-                                broadcastEvent(item3.getState(), k, item3.getX(), item3.getY());
+                                broadcastHit(note2.getState(), k, note2.getX(), note2.getY());
                                 break;
                             }
                             break;
@@ -193,12 +192,11 @@ public final class RhythmTrack extends InputHandler {
                 }
             }
         } else if (hasHitItems()) {
-            for (int i = 0; i < codeHandlers.length; i++) {
-                if (consumeCode(codeHandlers[i])) {
+            for (int i = 0; i < laneKeys.length; i++) {
+                if (consumeCode(laneKeys[i])) {
                     final int k = i + 1;
                     for (int j = 0; j < hitItems.size(); j++) {
-                        final Note item4;
-                        final Note note3 = item4 = (Note) hitItems.elementAt(j);
+                        final Note note3 = (Note) hitItems.elementAt(j);
                         // An active note found first is reset to mode 1 and ends the scan for this
                         // lane.
                         if (note3.isActive()) {
@@ -207,7 +205,7 @@ public final class RhythmTrack extends InputHandler {
                         }
                         if (k == note3.getLane() && note3.getMode() == 3) {
                             note3.setMode(4);
-                            broadcastHit(item4.getX(), item4.getY());
+                            broadcastMiss(note3.getX(), note3.getY());
                             break;
                         }
                     }
@@ -224,13 +222,12 @@ public final class RhythmTrack extends InputHandler {
         if (finishing && notes.size() != 0) {
             elapsed = 0;
         }
-        // Listeners receive toggle(finished) on every frame the condition holds, not just once;
+        // Listeners receive onFinish(finished) on every frame the condition holds, not just once;
         // start() forces it once through restarting.
         if (finishing && notes.size() == 0 && elapsed >= 20 || restarting) {
             restarting = false;
             for (int i = 0; i < super.listeners.size(); i++) {
-                final Callback callback;
-                (callback = (Callback) super.listeners.elementAt(i)).toggle(finished);
+                ((Callback) super.listeners.elementAt(i)).onFinish(finished);
             }
         }
     }
@@ -246,12 +243,11 @@ public final class RhythmTrack extends InputHandler {
     }
 
     public final void render(final Graphics graphics) {
-        final int[] keys;
         // The same five key codes as processInput; a lane key that is pressed or held draws its
         // button 6 pixels lower.
-        final int[] keyCodes = keys = new int[]{52, 49, 50, 51, 54};
+        final int[] keyCodes = new int[]{52, 49, 50, 51, 54};
         final int[] pressOffsets = new int[]{0, 0, 0, 0, 0};
-        for (int i = 0; i < keys.length; i++) {
+        for (int i = 0; i < keyCodes.length; i++) {
             if (isPressed(keyCodes[i])
                 || isHeld(keyCodes[i])) {
                 pressOffsets[i] = 6;
@@ -303,23 +299,21 @@ public final class RhythmTrack extends InputHandler {
     }
 
     /**
-     * Misses reach listeners through onResize carrying the note position.
+     * Misses reach listeners through onMiss carrying the note position.
      */
-    private void broadcastHit(final int x, final int y) {
+    private void broadcastMiss(final int x, final int y) {
         for (int i = 0; i < super.listeners.size(); i++) {
-            final Callback callback;
-            (callback = (Callback) super.listeners.elementAt(i)).onResize(x, y);
+            ((Callback) super.listeners.elementAt(i)).onMiss(x, y);
         }
     }
 
     /**
-     * Judged hits reach listeners through onMove with the judge state and lane; x and y are not
+     * Judged hits reach listeners through onHit with the judge state and lane; x and y are not
      * passed on.
      */
-    private void broadcastEvent(final int state, final int lane, final int x, final int y) {
+    private void broadcastHit(final int state, final int lane, final int x, final int y) {
         for (int i = 0; i < super.listeners.size(); i++) {
-            final Callback callback;
-            (callback = (Callback) super.listeners.elementAt(i)).onMove(state, lane);
+            ((Callback) super.listeners.elementAt(i)).onHit(state, lane);
         }
     }
 

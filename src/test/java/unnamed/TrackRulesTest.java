@@ -28,17 +28,17 @@ public class TrackRulesTest {
     static final class Listener implements Callback {
         final Vector events = new Vector();
 
-        public void toggle(boolean value) {
+        public void onFinish(boolean value) {
             if (value) {
                 events.addElement("end");
             }
         }
 
-        public void onMove(int state, int lane) {
+        public void onHit(int state, int lane) {
             events.addElement("hit " + state + " " + lane);
         }
 
-        public void onResize(int x, int y) {
+        public void onMiss(int x, int y) {
             events.addElement("miss " + x + "," + y);
         }
     }
