@@ -13,30 +13,30 @@ public final class GaugeView implements SceneRenderer {
     /**
      * Opening animation: draws the frame grown to the given step.
      */
-    public final void paintLeftSlot(Graphics canvas, int offsetX) {
+    public final void paintOpening(Graphics canvas, int step) {
         // Step 0 draws only the bottom and top rows; each later step adds one 12-pixel middle row
         // and raises the top row by 12.
-        if(offsetX>=0) Assets2.sprites[9].drawFrame(canvas, 2, Assets2.originX, Assets2.originY+228);
-        if(offsetX>=2) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.originX, Assets2.originY+228-12);
-        if(offsetX>=3) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.originX, Assets2.originY+228-12*2);
-        if(offsetX>=4) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.originX, Assets2.originY+228-12*3);
-        if(offsetX>=5) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.originX, Assets2.originY+228-12*4);
-        if(offsetX>=0) Assets2.sprites[9].drawFrame(canvas, 0, Assets2.originX, Assets2.originY+228-12*offsetX);
+        if(step>=0) Assets2.sprites[9].drawFrame(canvas, 2, Assets2.originX, Assets2.originY+228);
+        if(step>=2) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.originX, Assets2.originY+228-12);
+        if(step>=3) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.originX, Assets2.originY+228-12*2);
+        if(step>=4) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.originX, Assets2.originY+228-12*3);
+        if(step>=5) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.originX, Assets2.originY+228-12*4);
+        if(step>=0) Assets2.sprites[9].drawFrame(canvas, 0, Assets2.originX, Assets2.originY+228-12*step);
 
     }
 
     /**
      * Closing animation: draws the frame shrunk to the given step.
      */
-    public final void paintRightSlot(Graphics canvas, int offsetX) {
+    public final void paintClosing(Graphics canvas, int step) {
         // The reverse of the opening animation: the top row drops 12 pixels per step from a
         // five-row height and the middle rows disappear from the top down.
-        if(offsetX<=5) Assets2.sprites[9].drawFrame(canvas, 2, Assets2.originX, Assets2.originY+228);
-        if(offsetX<4) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.originX, Assets2.originY+228-12);
-        if(offsetX<3) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.originX, Assets2.originY+228-12*2);
-        if(offsetX<2) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.originX, Assets2.originY+228-12*3);
-        if(offsetX<1) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.originX, Assets2.originY+228-12*4);
-        if(offsetX<=5) Assets2.sprites[9].drawFrame(canvas, 0, Assets2.originX, Assets2.originY+228-12*5+12*offsetX);
+        if(step<=5) Assets2.sprites[9].drawFrame(canvas, 2, Assets2.originX, Assets2.originY+228);
+        if(step<4) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.originX, Assets2.originY+228-12);
+        if(step<3) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.originX, Assets2.originY+228-12*2);
+        if(step<2) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.originX, Assets2.originY+228-12*3);
+        if(step<1) Assets2.sprites[9].drawFrame(canvas, 1, Assets2.originX, Assets2.originY+228-12*4);
+        if(step<=5) Assets2.sprites[9].drawFrame(canvas, 0, Assets2.originX, Assets2.originY+228-12*5+12*step);
 
     }
 
@@ -48,7 +48,7 @@ public final class GaugeView implements SceneRenderer {
      * @param top       frame Y position
      * @param boxHeight frame height
      */
-    public final void paintLanes(Graphics canvas, int left, int top, int boxHeight) {
+    public final void paintPanel(Graphics canvas, int left, int top, int boxHeight) {
         int frameH = 12;
 
         Assets2.sprites[9].drawFrame(canvas, 2, left, top + boxHeight - frameH);
@@ -71,12 +71,12 @@ public final class GaugeView implements SceneRenderer {
     }
 
     /**
-     * These renderer hooks do nothing here; laneCount returns 0, so no preview cursors are drawn.
+     * These renderer hooks do nothing here; pageCount returns 0, so no preview cursors are drawn.
      */
     public final void paintFrame(Graphics canvas) {
     }
 
-    public final int laneCount() {
+    public final int pageCount() {
         return 0;
     }
 

@@ -13,7 +13,7 @@ public final class HudPanel implements SceneRenderer {
         spriteIds = new int[][]{{43, 16}, {42, 16}, {41, 16}, {13, 39, 16}, {40, 16}};
     }
 
-    public final void paintLeftSlot(final Graphics graphics, final int slot) {
+    public final void paintOpening(final Graphics graphics, final int slot) {
         switch (slot) {
             case 0:
             case 1:
@@ -38,12 +38,12 @@ public final class HudPanel implements SceneRenderer {
         }
     }
 
-    public final void paintRightSlot(final Graphics graphics, final int slot) {
+    public final void paintClosing(final Graphics graphics, final int slot) {
         switch (slot) {
             case 0:
             case 1:
                 // Slot 0 draws 10 middle tiles and slot 1 draws 5 as the panel shrinks from the
-                // bottom, undoing paintLeftSlot's growth.
+                // bottom, undoing paintOpening's growth.
                 for (int i = 0; i < 15 - 5 * (slot + 1); i++) {
                     Assets2.sprites[9].drawFrame(graphics, 1, Assets2.originX, Assets2.originY + 108 + slot * 30 + i * 12);
                 }
@@ -64,9 +64,9 @@ public final class HudPanel implements SceneRenderer {
 
     /**
      * Full-height panel: top cap at 72, twelve 12-pixel tiles from 84 to 216, bottom cap at 228;
-     * lane, x and y are unused.
+     * x, y and height are unused.
      */
-    public final void paintLanes(final Graphics graphics, final int lane, final int x, final int y) {
+    public final void paintPanel(final Graphics graphics, final int x, final int y, final int height) {
         Assets2.sprites[9].drawFrame(graphics, 2, Assets2.originX, Assets2.originY + 228);
         for (int i = 0; i < 12; i++) {
             Assets2.sprites[9].drawFrame(graphics, 1, Assets2.originX, Assets2.originY + 216 - i * 12);
@@ -84,7 +84,7 @@ public final class HudPanel implements SceneRenderer {
         graphics.fillRect(Assets2.panelX + 264, 0, Assets2.panelX, 2 * Assets2.originY + 240);
     }
 
-    public final int laneCount() {
+    public final int pageCount() {
         return 3;
     }
 
@@ -164,14 +164,13 @@ public final class HudPanel implements SceneRenderer {
     }
 
     /**
-     * This method has five parameters and does not match the interface's paintCursor(Graphics,
-     * int, boolean, int, int) shape, so it stands on its own.
+     * The up arrow 6 pixels below y, or the down arrow 12 pixels above y + height.
      */
-    public final void paintCursor(Graphics g, int currentPage, boolean goingBack, int index, int cursorY) {
-        if (goingBack) {
-            Assets2.sprites[11].drawFrame(g, 12 + currentPage % 2, Assets2.originX + 108, index + 6);
+    public final void paintCursor(Graphics g, int tick, boolean up, int y, int height) {
+        if (up) {
+            Assets2.sprites[11].drawFrame(g, 12 + tick % 2, Assets2.originX + 108, y + 6);
         } else {
-            Assets2.sprites[11].drawFrame(g, 14 + currentPage % 2, Assets2.originX + 108, index + cursorY - 12);
+            Assets2.sprites[11].drawFrame(g, 14 + tick % 2, Assets2.originX + 108, y + height - 12);
         }
     }
 

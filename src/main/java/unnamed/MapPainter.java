@@ -23,7 +23,7 @@ public final class MapPainter implements SceneRenderer
      * @param num slot
      */
     @Override
-    public void paintLeftSlot(Graphics g, int num)
+    public void paintOpening(Graphics g, int num)
     {
         // Slot numbers outside 0 to 5 draw nothing.
         switch (num)
@@ -68,7 +68,7 @@ public final class MapPainter implements SceneRenderer
      * @param num slot
      */
     @Override
-    public void paintRightSlot(Graphics g, int num)
+    public void paintClosing(Graphics g, int num)
     {
         switch (num)
         {
@@ -99,16 +99,16 @@ public final class MapPainter implements SceneRenderer
     }
 
     /**
-     * Paint vertical lane
+     * Paint the full panel
      * @param g 2D pane
-     * @param bg unused
-     * @param ed unused
-     * @param num unused
+     * @param x unused
+     * @param y unused
+     * @param height unused
      */
     @Override
-    public void paintLanes(Graphics g, int bg, int ed, int num)
+    public void paintPanel(Graphics g, int x, int y, int height)
     {
-        // The lane is a fixed column: bottom cap at y + 228, 12 body pieces from y + 216 up to y +
+        // The panel is a fixed column: bottom cap at y + 228, 12 body pieces from y + 216 up to y +
         // 84, and top cap at y + 72.
         Assets2.sprites[9].drawFrame(g, 2, Assets2.originX, Assets2.originY + 228);
 
@@ -193,7 +193,7 @@ public final class MapPainter implements SceneRenderer
     private static final int EVENT = 0x1;
 
     @Override
-    public int laneCount()
+    public int pageCount()
     {
         // Cleared stages show two info panels, COLLECT and EVENT; uncleared stages show only the
         // first.
@@ -445,27 +445,27 @@ public final class MapPainter implements SceneRenderer
     /**
      * Paint cursor box
      * @param g 2D pane
-     * @param num slot
-     * @param isBonus bonus flag
-     * @param marginTop start y
-     * @param marginBottom height below start y
+     * @param tick animation tick
+     * @param up up arrow, else down arrow
+     * @param top start y
+     * @param height height below start y
      */
     @Override
-    public void paintCursor(Graphics g, int num, boolean isBonus, int marginTop, int marginBottom)
+    public void paintCursor(Graphics g, int tick, boolean up, int top, int height)
     {
-        // Bonus panel
-        if (isBonus)
+        // Up arrow
+        if (up)
         {
-            // num % 2 alternates between two frames, 12/13 for bonus and 14/15 otherwise, so the
-            // cursor blinks with the slot counter.
-            Assets2.sprites[11].drawFrame(g, 12 + num % 2, Assets2.originX + 108, marginTop + 6);
+            // tick % 2 alternates between two frames, 12/13 up and 14/15 down, so the
+            // cursor blinks with the tick.
+            Assets2.sprites[11].drawFrame(g, 12 + tick % 2, Assets2.originX + 108, top + 6);
         }
-        // Operate panel
+        // Down arrow
         else
         {
-            // The operate cursor sits 12 pixels above the bottom edge, that is marginTop plus
-            // marginBottom.
-            Assets2.sprites[11].drawFrame(g, 14 + num % 2, Assets2.originX + 108, marginTop + marginBottom - 12);
+            // The down arrow sits 12 pixels above the bottom edge, that is top plus
+            // height.
+            Assets2.sprites[11].drawFrame(g, 14 + tick % 2, Assets2.originX + 108, top + height - 12);
         }
     }
 }

@@ -3,15 +3,15 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Drawing hooks for a menu or results screen with slide-in panels, lanes, info pages and a cursor.
+ * Drawing hooks for a menu or results screen with slide-in panels, info pages and a cursor.
  */
 public interface SceneRenderer {
-    void paintLeftSlot(Graphics graphics, int slot);
-    void paintRightSlot(Graphics graphics, int slot);
-    void paintLanes(Graphics graphics, int lane, int x, int y);
+    void paintOpening(Graphics graphics, int step);
+    void paintClosing(Graphics graphics, int step);
+    void paintPanel(Graphics graphics, int x, int y, int height);
     void paintOverlay(Graphics graphics);
     void paintFrame(Graphics graphics);
-    int laneCount();
-    void paintInfo(Graphics graphics, int index);
-    void paintCursor(Graphics graphics, int index, boolean active, int y, int height);
+    int pageCount();
+    void paintInfo(Graphics graphics, int page);
+    void paintCursor(Graphics graphics, int tick, boolean up, int y, int height);
 }

@@ -140,11 +140,11 @@ public final class TextDialog extends Screen {
             // For the first six ticks after opening or closing, only the grow or shrink animation
             // is drawn instead of the content.
             if (animTick < 6 && !closing) {
-                frameRenderer.paintLeftSlot(canvas, animTick);
+                frameRenderer.paintOpening(canvas, animTick);
             } else if (animTick < 6 && closing) {
-                frameRenderer.paintRightSlot(canvas, animTick);
+                frameRenderer.paintClosing(canvas, animTick);
             } else {
-                frameRenderer.paintLanes(canvas, left, top, boxHeight);
+                frameRenderer.paintPanel(canvas, left, top, boxHeight);
                 if (interactive) {
                     Screen.resetGraphics(canvas);
                     Screen.setColor(canvas, 0xffffff);
@@ -230,7 +230,7 @@ public final class TextDialog extends Screen {
                             if (previewIndex > 0) {
                                 frameRenderer.paintCursor(canvas, animTick, true, top, boxHeight);
                             }
-                            if (previewIndex < frameRenderer.laneCount() - 1) {
+                            if (previewIndex < frameRenderer.pageCount() - 1) {
                                 frameRenderer.paintCursor(canvas, animTick, false, top, boxHeight);
                             }
                         }
@@ -331,10 +331,10 @@ public final class TextDialog extends Screen {
                     case 6:
                         if (hasPreview) {
                             previewIndex++;
-                            // The preview index is clamped to the last lane; with laneCount
+                            // The preview index is clamped to the last page; with pageCount
                             // returning 0 it becomes -1.
-                            if (previewIndex >= frameRenderer.laneCount() - 1) {
-                                previewIndex = frameRenderer.laneCount() - 1;
+                            if (previewIndex >= frameRenderer.pageCount() - 1) {
+                                previewIndex = frameRenderer.pageCount() - 1;
                             }
                         } else {
                             if (listType == 1 && typing) {

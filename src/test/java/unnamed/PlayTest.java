@@ -170,6 +170,6 @@ public class PlayTest {
         assertEquals(score, GameState.bestScore[0][0]);
         Game.tap(Game.SOFT_RIGHT);
         StageSelectTest.awaitDialog();
-        assertEquals(2, ((SceneRenderer) Game.get(Screen.activeScreen, "frameRenderer")).laneCount());
+        assertEquals(2, ((SceneRenderer) Game.get(Screen.activeScreen, "frameRenderer")).pageCount());
     }
 }
