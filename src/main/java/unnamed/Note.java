@@ -24,7 +24,7 @@ public final class Note extends Bounds {
     private int state;
     private int frame;
 
-    private int drawnWidth;
+    private int drawnHeight;
 
     /**
      * lane is 1-based (1..5) and type indexes durations (0..4); other values throw
@@ -39,7 +39,7 @@ public final class Note extends Bounds {
         this.state = 0;
         this.lane = lane;
         this.frame = FRAME_P1;
-        this.drawnWidth = 0;
+        this.drawnHeight = 0;
         setPosition(positions[lane - 1][0], positions[lane - 1][1]);
     }
 
@@ -90,8 +90,8 @@ public final class Note extends Bounds {
         return super.mode;
     }
 
-    public final int getDrawnWidth() {
-        return drawnWidth;
+    public final int getDrawnHeight() {
+        return drawnHeight;
     }
 
     public final void advanceFrame() {
@@ -99,23 +99,23 @@ public final class Note extends Bounds {
     }
 
     public final void draw(Graphics canvas) {
-        // Mode 0 hides the note and its hold entirely and leaves drawnWidth at its last value.
+        // Mode 0 hides the note and its hold entirely and leaves drawnHeight at its last value.
         if (super.mode == 0) {
             return;
         }
-        drawnWidth = 0;
+        drawnHeight = 0;
         int i;
         int framebase;
         int segmentY;
         boolean hitCueLit;
-        int missOffset;
+        int litOffset;
         for (i = 0; i < duration; i++) {
             framebase = 0;
             if (super.mode == 3) framebase = 1;
             // Hold frames are two per lane from 20, with an alternate set 24 frames on in mode 3,
             // for example lane 3 in mode 1 gives frame 24 or 25 as frame alternates.
             int holdFrame = 20 + ((lane - 1) << 1) + (framebase * 24) + (frame % 2);
-            missOffset = 0;
+            litOffset = 0;
             // Segments stack upward from the head, one segment height per step, so segment i sits
             // (i + 1) heights above the note.
             segmentY = getY() - (i + 1) * Assets2.sprites[2].getHeight(holdFrame);
@@ -123,25 +123,24 @@ public final class Note extends Bounds {
             hitCueLit = segmentY >= Assets2.originY + 156;
 
             if (super.mode == 3) {
-                missOffset = hitCueLit ? 10 : 0;
-                holdFrame += missOffset;
+                litOffset = hitCueLit ? 10 : 0;
+                holdFrame += litOffset;
             } else {
-                missOffset = hitCueLit ? 12 : 0;
-                holdFrame += missOffset;
+                litOffset = hitCueLit ? 12 : 0;
+                holdFrame += litOffset;
             }
 
             if (super.mode == 4) {
                 // Mode 4 replaces the lane-based frame with one shared frame pair starting at 30,
                 // still shifted when lit.
-                holdFrame = 30 + missOffset + (frame % 2);
+                holdFrame = 30 + litOffset + (frame % 2);
             }
             // Segments above the top of the lane are not drawn.
             if (segmentY >= Assets2.originY + 120) {
                 Assets2.sprites[2].drawFrame(canvas, holdFrame,
                         slantX(segmentY) - Assets2.sprites[2].getWidth(holdFrame) / 2,
                         segmentY);
-                // drawnWidth adds up the heights of the segments actually drawn, not the widths.
-                drawnWidth += Assets2.sprites[2].getHeight(holdFrame);
+                drawnHeight += Assets2.sprites[2].getHeight(holdFrame);
             }
         }
 
@@ -157,17 +156,17 @@ public final class Note extends Bounds {
             } else {
                 framebase = 0;
             }
-            segmentY = 0 + (lane - 1) + framebase * 5;
+            int headFrame = (lane - 1) + framebase * 5;
             // The extent is refreshed each draw so it matches the current head frame size.
-            setExtent(Assets2.sprites[2].getWidth(segmentY), Assets2.sprites[2].getHeight(segmentY));
+            setExtent(Assets2.sprites[2].getWidth(headFrame), Assets2.sprites[2].getHeight(headFrame));
             // Recentres the head on the slanted lane line at the current y, so the x set in the
             // constructor only holds until the first draw.
-            setPosition(slantX(getY()) - Assets2.sprites[2].getWidth(segmentY) / 2, getY());
+            setPosition(slantX(getY()) - Assets2.sprites[2].getWidth(headFrame) / 2, getY());
 
             if (super.mode == 4) {
-                segmentY = 68;
+                headFrame = 68;
             }
-            Assets2.sprites[2].drawFrame(canvas, segmentY, getX(), getY());
+            Assets2.sprites[2].drawFrame(canvas, headFrame, getX(), getY());
         }
     }
 

@@ -35,7 +35,7 @@ public final class RhythmTrack extends InputHandler {
         hitItems = new Vector();
         effects = new AnimPlayer[10];
         for (int i = 0; i < effects.length; i++) {
-            effects[i] = new AnimPlayer(Assets2.units[0]);
+            effects[i] = new AnimPlayer(Assets2.animations[0]);
         }
     }
 
@@ -104,7 +104,7 @@ public final class RhythmTrack extends InputHandler {
             }
             // Once the note's top is past the bottom of the play area it is dropped; i-- keeps the
             // loop from skipping the element that shifts into this slot.
-            if (item.getY() - item.getDrawnWidth() >= Assets2.panelY + 264) {
+            if (item.getY() - item.getDrawnHeight() >= Assets2.panelY + 264) {
                 notes.removeElement(item);
                 i--;
             }

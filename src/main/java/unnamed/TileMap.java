@@ -49,18 +49,18 @@ public final class TileMap extends Layer {
             if (inputStream.readBoolean()) {
                 projectedTileMap.xOffsets = new int[totalTiles];
                 projectedTileMap.yOffsets = new int[totalTiles];
-                int dox = 0;
-                int doy = 0;
+                int tileY = 0;
+                int tileX = 0;
                 // Each tile byte is read and dropped; offsets are laid out row by row, wrapping x
                 // to 0 when it reaches the map pixel width and moving y down one tile height.
                 for (int m = 0; m < totalTiles; m++) {
                     inputStream.readUnsignedByte();
-                    projectedTileMap.xOffsets[m] = doy;
-                    projectedTileMap.yOffsets[m] = dox;
-                    doy += projectedTileMap.tileWidth;
-                    if (doy >= projectedTileMap.pixelWidth) {
-                        doy = 0;
-                        dox += projectedTileMap.tileHeight;
+                    projectedTileMap.xOffsets[m] = tileX;
+                    projectedTileMap.yOffsets[m] = tileY;
+                    tileX += projectedTileMap.tileWidth;
+                    if (tileX >= projectedTileMap.pixelWidth) {
+                        tileX = 0;
+                        tileY += projectedTileMap.tileHeight;
                     }
                 }
             }
