@@ -31,7 +31,7 @@ public final class AnimFrame extends SpriteSheet {
      * Four shorts per group, read after groups and sized to match them; getWidth and getHeight
      * return the first two.
      */
-    private int[][] offsets;
+    private int[][] extents;
 
     // Parts, drawn relative to the point passed to drawFrame.
     private int[] types;   // sprite sheet index, or negative for primitives (-1 tiled sprite, -2 filled arc, -3 filled rect, -4/-5 box)
@@ -103,19 +103,19 @@ public final class AnimFrame extends SpriteSheet {
             in.readInt();
             anim.groups = new int[in.readUnsignedShort()][];
             for (int i = 0; i < anim.groups.length; i++) {
-                int numParts2 = in.readUnsignedShort();
-                anim.groups[i] = new int[numParts2];
-                for (int j = 0; j < numParts2; j++) {
+                int groupSize = in.readUnsignedShort();
+                anim.groups[i] = new int[groupSize];
+                for (int j = 0; j < groupSize; j++) {
                     anim.groups[i][j] = in.readUnsignedShort();
                 }
             }
 
             in.readInt();
-            anim.offsets = new int[anim.groups.length][];
-            for (int i = 0; i < anim.offsets.length; i++) {
-                anim.offsets[i] = new int[4];
-                for (int j = 0; j < anim.offsets[i].length; j++) {
-                    anim.offsets[i][j] = in.readShort();
+            anim.extents = new int[anim.groups.length][];
+            for (int i = 0; i < anim.extents.length; i++) {
+                anim.extents[i] = new int[4];
+                for (int j = 0; j < anim.extents[i].length; j++) {
+                    anim.extents[i][j] = in.readShort();
                 }
             }
 
@@ -160,11 +160,11 @@ public final class AnimFrame extends SpriteSheet {
     }
 
     public final int getWidth(int group) {
-        return offsets[group][0];
+        return extents[group][0];
     }
 
     public final int getHeight(int group) {
-        return offsets[group][1];
+        return extents[group][1];
     }
 
     public final void drawFrame(Graphics g, int group, int x, int y) {

@@ -182,7 +182,7 @@ public final class AnimPlayer {
 		}
 
 		AnimFrame aframe = this.frames[this.frameIndex];
-		// A frame ends once frameTick passes its tickCounts length; frameIndex itself never
+		// A frame ends once frameTick passes its groups length; frameIndex itself never
 		// advances, so each run plays just this one frame.
 		if (this.frameTick >= aframe.groups.length) {
 			// 重設動畫撥放影格 Tick

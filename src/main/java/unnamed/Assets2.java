@@ -1,5 +1,5 @@
 /*
- * Runs the startup sequence as a Screen. loadGame shows two splash images, then starts a GameLoop
+ * Runs the startup sequence as a Screen. nextScreen shows two splash images, then starts a GameLoop
  * progress thread while it loads music, strings, per-level data tables, the volume icon, sprite
  * sheets and animations, then saved progress. It finally sizes the drawing board and returns the
  * title screen. paint switches from the splash images to the progress bar once both images are
@@ -25,7 +25,7 @@ public final class Assets2 extends Screen {
 	/*
 	 * 精灵动画表
 	 */
-	public static AnimFrame[] units;
+	public static AnimFrame[] animations;
 
 	/*
 	 * 材质动画偏移坐标(x)
@@ -118,7 +118,7 @@ public final class Assets2 extends Screen {
 	static String[] strings;
 
 	/**
-	 * Splash counter advanced by loadGame: paint shows the first image while it is below 11 and
+	 * Splash counter advanced by nextScreen: paint shows the first image while it is below 11 and
 	 * the second from 11 to 19.
 	 */
 	private int loadStep = 0;
@@ -252,16 +252,16 @@ public final class Assets2 extends Screen {
 
 		/* 加载精灵与动画 */
 		sprites = new SpriteSheet[16];
-		units = new AnimFrame[31];
+		animations = new AnimFrame[31];
 
-		// Sprite sheets must be loaded before animations, because loadUnit links each animation to
+		// Sprite sheets must be loaded before animations, because loadAnimation links each animation to
 		// entries of sprites.
 		for (int i = 0; i < sprites.length; i++) {
-			loadSprite(sprites, i, ImageNames.tileImageNames[i], ImageNames.iconImageNames[i], loader);
+			loadSprite(sprites, i, ImageNames.tileImageNames[i], ImageNames.sheetNames[i], loader);
 		}
 
-		for (int i = 0; i < units.length; i++) {
-			loadUnit(units, i, ImageNames.spriteImageNames[i], loader);
+		for (int i = 0; i < animations.length; i++) {
+			loadAnimation(animations, i, ImageNames.animationNames[i], loader);
 		}
 
 		// Stops the progress thread and waits for it, so its final full-progress frame is drawn
@@ -275,7 +275,7 @@ public final class Assets2 extends Screen {
 		syncSaveData(false);
 
 		// Same formulas as the field initializers, rerun with the screen size now in effect; e.g.
-		// width 240 gives offsetX 0 and panelX -12.
+		// width 240 gives originX 0 and panelX -12.
 		originX = (screenWidth - 240) / 2;
 		originY = (screenHeight - 240) / 2;
 
@@ -320,15 +320,15 @@ public final class Assets2 extends Screen {
 	/**
 	 * 	保存游戏数据
 	 * 
-	 * @param val 是否保存或是读取
+	 * @param save 是否保存或是读取
 	 */
-	public static void syncSaveData(boolean val) {
+	public static void syncSaveData(boolean save) {
 		DataInputStream in;
 		DataOutputStream out;
 
 		// Record 0 layout, read and written in the same order: a validity flag, soundOn, then for
 		// each of 5 by 3 slots one boolean and seven ints; any change must be made on both sides.
-		if (!val) {
+		if (!save) {
 			in = null;
 
 			try {
@@ -390,7 +390,7 @@ public final class Assets2 extends Screen {
 					}
 				}
 			} catch (Exception e) {
-				// Needs strings, which loadGame reads before any save can happen.
+				// Needs strings, which nextScreen reads before any save can happen.
 				Screen.showMessage(strings[1]);
 			}finally {
 				try {
@@ -402,16 +402,16 @@ public final class Assets2 extends Screen {
 	}
 	
 	/**
-	 * Refills only null entries, because loadSprite and loadUnit skip filled slots; no progress
+	 * Refills only null entries, because loadSprite and loadAnimation skip filled slots; no progress
 	 * callback is passed.
 	 */
 	public static void reloadSprites() {
 		for (int i = 0; i < sprites.length; i++) {
-			loadSprite(sprites, i, ImageNames.tileImageNames[i], ImageNames.iconImageNames[i], null);
+			loadSprite(sprites, i, ImageNames.tileImageNames[i], ImageNames.sheetNames[i], null);
 		}
 		
-		for (int i = 0; i < units.length; i++) {
-			loadUnit(units, i, ImageNames.spriteImageNames[i], null);
+		for (int i = 0; i < animations.length; i++) {
+			loadAnimation(animations, i, ImageNames.animationNames[i], null);
 		}
 	}
 	
@@ -423,40 +423,38 @@ public final class Assets2 extends Screen {
 			sprites[i] = null;
 		}
 		
-		for (int i = 0; i < units.length; i++) {
-			units[i] = null;
+		for (int i = 0; i < animations.length; i++) {
+			animations[i] = null;
 		}
 	}
 	
-	private static void loadSprite(SpriteSheet[] out, int index, String imageName, String iconName, LoadCallback loader) {
+	private static void loadSprite(SpriteSheet[] out, int index, String imageName, String sheetName, LoadCallback loader) {
 		// Up to three attempts, each after a garbage collection; any Throwable, including running
 		// out of memory, only triggers another try, and the slot stays null if all fail.
 		for (int i = 0; i < 3 && out[index] == null; i++) {
 			System.gc();
 			try {
-				out[index] = SpriteSheet.load(TileMap.load(imageName, loader), iconName, loader);
+				out[index] = SpriteSheet.load(TileMap.load(imageName, loader), sheetName, loader);
 			} catch (Throwable e) {
 				System.gc();
 			}
 		}
 	}
 	
-	private static void loadUnit(AnimFrame[] out, int index, String imageName, LoadCallback loader) {
+	private static void loadAnimation(AnimFrame[] out, int index, String imageName, LoadCallback loader) {
 		for (int i = 0; i < 3 && out[index] == null; i++) {
 			System.gc();
 			try {
 				out[index] = AnimFrame.load(imageName);
 				
-				// Each animation gets the sheets listed for it in ImageNames.spriteFrames, taken
+				// Each animation gets the sheets listed for it in ImageNames.animationSheets, taken
 				// from the static sprites array rather than from the out parameter.
-				SpriteSheet[] buffer = new SpriteSheet[ImageNames.spriteFrames[index].length];
+				SpriteSheet[] buffer = new SpriteSheet[ImageNames.animationSheets[index].length];
 				for (int j = 0; j < buffer.length; j++) {
-					buffer[j] = sprites[ImageNames.spriteFrames[index][j]];
+					buffer[j] = sprites[ImageNames.animationSheets[index][j]];
 				}
 				
-				AnimFrame unit= out[index];
-				SpriteSheet[] sprites= buffer;
-				unit.sprites= sprites;
+				out[index].sprites = buffer;
 			} catch (Throwable e) {
 				System.gc();
 			}

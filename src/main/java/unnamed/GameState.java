@@ -108,7 +108,7 @@ public final class GameState extends Screen implements Callback {
         track = new RhythmTrack();
         track.addListener(this);
         track.start();
-        judgement = new AnimPlayer(Assets2.units);
+        judgement = new AnimPlayer(Assets2.animations);
         Assets2.tracks[trackIndices[group]].play(1);
 
         while (!ended) {

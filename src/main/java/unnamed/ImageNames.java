@@ -5,7 +5,7 @@ package unnamed;
  */
 final class ImageNames {
     /**
-     * Resource names starting with "t", parallel to {@link #iconImageNames}.
+     * Resource names starting with "t", parallel to {@link #sheetNames}.
      * References elsewhere index this array by position.
      */
     public static String[] tileImageNames = {
@@ -31,7 +31,7 @@ final class ImageNames {
      * Resource names starting with "i", parallel to {@link #tileImageNames}.
      * References elsewhere index this array by position.
      */
-    public static String[] iconImageNames = {
+    public static String[] sheetNames = {
             "ibg",
             "istage",
             "ibt",
@@ -53,7 +53,7 @@ final class ImageNames {
     /**
      * Animation resource names.
      */
-    public static String[] spriteImageNames = {
+    public static String[] animationNames = {
             "abomb",
             "agood",
             "anice",
@@ -88,9 +88,10 @@ final class ImageNames {
     };
 
     /**
-     * Per-animation values, indexed by the same position used in {@link #spriteImageNames}.
+     * The sprite sheets each animation draws with, indexed by the same position used in
+     * {@link #animationNames}.
      */
-    public static int[][] spriteFrames = {
+    public static int[][] animationSheets = {
             {2},
             {3},
             {3},

@@ -47,8 +47,8 @@ public class SpriteSheet {
         final DataInputStream stream = Assets.openStream(name);
         set.image = map.image;
         try {
-            final int pixelsPerUnit = stream.readUnsignedByte();
-            final int scaleY = stream.readUnsignedByte();
+            final int unitX = stream.readUnsignedByte();
+            final int unitY = stream.readUnsignedByte();
             stream.readUnsignedByte();
             final int count = stream.readUnsignedByte();
             set.srcX = new int[count];
@@ -56,10 +56,10 @@ public class SpriteSheet {
             set.width = new int[count];
             set.height = new int[count];
             for (int i = 0; i < count; i++) {
-                set.srcX[i] = pixelsPerUnit * stream.readUnsignedByte();
-                set.srcY[i] = scaleY * stream.readUnsignedByte();
-                set.width[i] = pixelsPerUnit * stream.readUnsignedByte();
-                set.height[i] = scaleY * stream.readUnsignedByte();
+                set.srcX[i] = unitX * stream.readUnsignedByte();
+                set.srcY[i] = unitY * stream.readUnsignedByte();
+                set.width[i] = unitX * stream.readUnsignedByte();
+                set.height[i] = unitY * stream.readUnsignedByte();
                 stream.readShort();
             }
         } finally {

@@ -134,7 +134,7 @@ final class StageScreen extends Screen implements ActionListener {
                 itemPositions = new int[][]{{70, 67}};
                 break;
         }
-        dialog = new AnimPlayer(Assets2.units);
+        dialog = new AnimPlayer(Assets2.animations);
         dialog.addListener(this);
         busy = false;
         // Whichever of -6 and -7 is not the confirm key becomes the other soft key. For example,

@@ -53,7 +53,7 @@ public class MenuRulesTest {
     @Test
     public void aTiledPartDrawsItsOwnFrameOfItsSheet() throws Exception {
         // Part 3 of a loaded animation made a tiled part: sheet 13, frame 0.
-        AnimFrame anim = AnimFrame.load(ImageNames.spriteImageNames[0]);
+        AnimFrame anim = AnimFrame.load(ImageNames.animationNames[0]);
         ((int[]) Game.get(anim, "types"))[3] = -1;
         ((int[]) Game.get(anim, "params"))[3] = 13;
         ((int[]) Game.get(anim, "subIndices"))[3] = 0;

@@ -28,8 +28,8 @@ public class StartTest {
         for (int i = 0; i < Assets2.sprites.length; i++) {
             assertNotNull("sprite " + i, Assets2.sprites[i]);
         }
-        for (int i = 0; i < Assets2.units.length; i++) {
-            assertNotNull("animation " + i, Assets2.units[i]);
+        for (int i = 0; i < Assets2.animations.length; i++) {
+            assertNotNull("animation " + i, Assets2.animations[i]);
         }
         assertEquals(5, Assets2.tracks.length);
         assertNotNull(Assets2.strings[2]);

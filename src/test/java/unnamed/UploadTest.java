@@ -100,7 +100,7 @@ public class UploadTest {
 
         Game.tap(Game.SOFT_RIGHT);
         Game.await(5000, () -> Screen.activeScreen == mainMenu);
-        Game.await(10000, () -> Assets2.units[Assets2.units.length - 1] != null);
+        Game.await(10000, () -> Assets2.animations[Assets2.animations.length - 1] != null);
         assertNotNull("the game's sprites are back", Assets2.sprites[0]);
         assertTrue(stub.uploads.isEmpty());
         Game.awaitIdle();
