@@ -16,7 +16,7 @@ public final class CoverFlow {
     int index;
     int visibleCount;
     int count;
-    int selected;
+    int ticks;
     private int gap;
     private int mode;
     private WordDrawer labels;
@@ -104,11 +104,11 @@ public final class CoverFlow {
                     MarkerStrip.sprites.drawFrame(graphics, 1, markerX, y + current * marker.cellSize);
                 }
             }
-            final int width;
+            final int width = Assets2.sprites[11].getWidth(12);
             // Up and down arrows centred over the frame, 12 pixels above and 6 below the 120-pixel
-            // track; selected modulo 4 picks one of two frames each.
-            Assets2.sprites[11].drawFrame(graphics, 12 + ((selected % 4 == 0) ? 0 : 1), x + (frameWidth - (width = Assets2.sprites[11].getWidth(12))) / 2, y - 12);
-            Assets2.sprites[11].drawFrame(graphics, 14 + ((selected % 4 == 0) ? 0 : 1), x + (frameWidth - width) / 2, y + 120 + 6);
+            // track; ticks modulo 4 picks one of two frames each.
+            Assets2.sprites[11].drawFrame(graphics, 12 + ((ticks % 4 == 0) ? 0 : 1), x + (frameWidth - width) / 2, y - 12);
+            Assets2.sprites[11].drawFrame(graphics, 14 + ((ticks % 4 == 0) ? 0 : 1), x + (frameWidth - width) / 2, y + 120 + 6);
         }
     }
 

@@ -15,8 +15,8 @@ final class StageScreen extends Screen implements ActionListener {
      * Paired by index with itemIds and passed to CoverFlow together with labels.
      */
     private int[][] itemPositions;
-    private static int lastChoice; // 確認軟鍵的鍵碼
-    private static int nextToggle; // 另一個軟鍵的鍵碼
+    private static int confirmKey; // 確認軟鍵的鍵碼
+    private static int otherKey; // 另一個軟鍵的鍵碼
     /**
      * Switch or unlock states: 6 means on or unlocked, 0 means off or locked.
      */
@@ -40,39 +40,39 @@ final class StageScreen extends Screen implements ActionListener {
         switch (this.stage) {
             case 0:
                 Screen.setupCommands(5, -1, 0xFFFFFF, 0x808080, 6);
-                lastChoice = setCommandLabels("確認", " ");
+                confirmKey = setCommandLabels("確認", " ");
                 scrollEnabled = 1;
                 itemIds = new int[][]{{0}};
                 itemPositions = new int[][]{{68}};
                 break;
             case 1:
                 Screen.setupCommands(5, -1, 0xFFFFFF, 0x808080, 6);
-                lastChoice = setCommandLabels("確認", " ");
+                confirmKey = setCommandLabels("確認", " ");
                 scrollEnabled = 1;
                 itemIds = new int[][]{{1}, {4}, {19}, {20}, {21}, {2}, {3}, {5}};
                 itemPositions = new int[][]{{60, 59}, {71}, {74}, {75}, {76}, {59, 61}, {59, 62}, {63, 59}};
                 break;
             case 2:
                 Screen.setupCommands(5, -1, 0xFFFFFF, 0x808080, 6);
-                lastChoice = setCommandLabels("確認", " ");
+                confirmKey = setCommandLabels("確認", " ");
                 scrollEnabled = 1;
                 itemIds = new int[][]{{17}, {3}, {2}, {18}};
                 itemPositions = new int[][]{{66, 59}, {59, 62}, {59, 61}, {70, 67}};
                 break;
             case 3:
                 Screen.setupCommands(5, -1, 0xFFFFFF, 0x808080, 6);
-                lastChoice = setCommandLabels("確認", " ");
+                confirmKey = setCommandLabels("確認", " ");
                 break;
             case 4:
                 Screen.setupCommands(5, -1, 0xFFFFFF, 0x808080, 6);
-                lastChoice = setCommandLabels("確認", " ");
+                confirmKey = setCommandLabels("確認", " ");
                 scrollEnabled = 1;
                 itemIds = new int[][]{{18}};
                 itemPositions = new int[][]{{70, 67}};
                 break;
             case 5:
                 Screen.setupCommands(5, -1, 0xFFFFFF, 0x808080, 6);
-                lastChoice = setCommandLabels("確認", " ");
+                confirmKey = setCommandLabels("確認", " ");
                 scrollEnabled = 1;
 
                 if(Assets2.vibrationSupported) {
@@ -110,7 +110,7 @@ final class StageScreen extends Screen implements ActionListener {
             case 6:
                 // 選關頁
                 Screen.setupCommands(5, 6, 0xFFFFFF, 0x808080, 6);
-                lastChoice = setCommandLabels("確認", "資訊");
+                confirmKey = setCommandLabels("確認", "資訊");
                 scrollEnabled = 1;
                 itemIds = new int[][]{{6}, {7}, {8}, {9}, {10}, {18}};
                 itemPositions = new int[][]{{30, 31, 32, 33, 34}, {35}, {36}, {37}, {38}, {70, 67}};
@@ -128,7 +128,7 @@ final class StageScreen extends Screen implements ActionListener {
             case 7:
                 // 結算
                 Screen.setupCommands(5, -1, 0xFFFFFF, 0x808080, 6);
-                lastChoice = setCommandLabels("確認", " ");
+                confirmKey = setCommandLabels("確認", " ");
                 scrollEnabled = 1;
                 itemIds = new int[][]{{18}};
                 itemPositions = new int[][]{{70, 67}};
@@ -138,8 +138,8 @@ final class StageScreen extends Screen implements ActionListener {
         dialog.addListener(this);
         busy = false;
         // Whichever of -6 and -7 is not the confirm key becomes the other soft key. For example,
-        // if lastChoice is -6, then nextToggle is -7.
-        nextToggle = lastChoice == -6 ? -7 : -6;
+        // if confirmKey is -6, then otherKey is -7.
+        otherKey = confirmKey == -6 ? -7 : -6;
     }
 
     protected final void paint(Graphics g) {
@@ -464,17 +464,16 @@ final class StageScreen extends Screen implements ActionListener {
             }
         }
 
-int previewTicks = 0;
+        int previewTicks = 0;
 
         for (;;) {
             if (phase == 0) {
                 if (menu != null) {
-                    CoverFlow cover = menu;
+                    CoverFlow coverFlow = menu;
                     int key = gameAction;
-                    CoverFlow coverFlow = cover;
                     // This counter goes up on every pass of the input loop, whether or not a key
                     // was pressed.
-                    cover.selected++;
+                    coverFlow.ticks++;
                     switch (key) {
                         case 1:
                             coverFlow.setActive(false);
@@ -504,24 +503,6 @@ int previewTicks = 0;
                             coverFlow.offset = (--coverFlow.offset + coverFlow.visibleCount) % coverFlow.visibleCount;
                             coverFlow.setActive(true);
                             break;
-                        case 2:
-                            {
-                                coverFlow.current();
-                                if (0 == 1)
-                                {
-                                    coverFlow.current();
-                                }
-                                break;
-                            }
-                        case 5:
-                            {
-                                coverFlow.current();
-                                if (0 == 1)
-                                {
-                                    coverFlow.current();
-                                }
-                                break;
-                            }
                         case 6:
                             coverFlow.setActive(false);
                             // Moving down from the last visible row. If the window already shows
@@ -553,7 +534,6 @@ int previewTicks = 0;
                 // Left and right switch the volume between 0 and 5. Confirm applies the choice and
                 // moves on to the opening screen.
                 if (stage == 3) {
-                    StageScreen self = this;
                     switch (gameAction) {
                         case 2:
                         case 5:
@@ -565,27 +545,27 @@ int previewTicks = 0;
                     }
                     switch (gameAction) {
                         case 8:
-                            setMode(Assets2.volumeLevel);
-                            self.phase = 1;
+                            setVolumeLevel(Assets2.volumeLevel);
+                            phase = 1;
                             break;
                     }
-                    if (keyCode == lastChoice) {
-                        setMode(Assets2.volumeLevel);
-                        self.phase = 1;
+                    if (keyCode == confirmKey) {
+                        setVolumeLevel(Assets2.volumeLevel);
+                        phase = 1;
                     }
                     // The final level is set again: 0 stays 0, and any other value becomes 4 when
                     // reduced volume is set, or 5 otherwise.
-                    if (gameAction == 8 || keyCode == lastChoice) {
+                    if (gameAction == 8 || keyCode == confirmKey) {
                         if (Assets2.reducedVolume) {
                             if (Assets2.volumeLevel == 0) {
-                                setMode(0);
+                                setVolumeLevel(0);
                             } else {
-                                setMode(4);
+                                setVolumeLevel(4);
                             }
                         } else if (Assets2.volumeLevel == 0) {
-                            setMode(0);
+                            setVolumeLevel(0);
                         } else {
-                            setMode(5);
+                            setVolumeLevel(5);
                         }
                         return new StageScreen(0);
                     }
@@ -603,7 +583,7 @@ int previewTicks = 0;
                             busy = true;
                         }
                     } else if (stage == 1) {
-                        if (!busy && (gameAction == 8 || keyCode == lastChoice)) {
+                        if (!busy && (gameAction == 8 || keyCode == confirmKey)) {
                             if (getSelectedId() == 1) {
                                 SoundController.stop();
                                 dialog.play(1, 25);
@@ -708,10 +688,10 @@ int previewTicks = 0;
 
                             // The info key shows the preview dialog. The soft keys are then set up
                             // again, because the dialog may have replaced them.
-                            if (keyCode == nextToggle) {
+                            if (keyCode == otherKey) {
                                 showDialog(" ", 1);
                                 Screen.setupCommands(5, 6, 0xFFFFFF, 0x808080, 6);
-                                lastChoice = setCommandLabels("確認", "資訊");
+                                confirmKey = setCommandLabels("確認", "資訊");
                             }
 
                             // 切換項目後重新計時，停留一段時間才播放該組音樂
@@ -745,7 +725,7 @@ int previewTicks = 0;
                             // Confirm waits for the cover flow to settle, then returns (18),
                             // starts play if the slot is unlocked, or shows the unlock info for a
                             // locked slot.
-                            if (gameAction == 8 || keyCode == lastChoice) {
+                            if (gameAction == 8 || keyCode == confirmKey) {
                                 if (menu != null) {
                                     while (!menu.current().tick()) {
                                         sleep(60L);
@@ -762,7 +742,7 @@ int previewTicks = 0;
                                 } else {
                                     showDialog(" ", 1);
                                     Screen.setupCommands(5, 6, 0xFFFFFF, 0x808080, 6);
-                                    lastChoice = setCommandLabels("確認", "資訊");
+                                    confirmKey = setCommandLabels("確認", "資訊");
                                 }
                             }
                         }
@@ -772,7 +752,7 @@ int previewTicks = 0;
                                 case 11:
                                     // The back item reacts only to confirm. Left and right are
                                     // ignored here.
-                                    if (gameAction != 8 && keyCode != lastChoice) {
+                                    if (gameAction != 8 && keyCode != confirmKey) {
                                         break;
                                     }
                                     // The closing animation is chosen by whether the vibration
@@ -807,18 +787,18 @@ int previewTicks = 0;
 
                                     if (Assets2.reducedVolume) {
                                         if (itemStates[0] == 6) {
-                                            setMode(4);
+                                            setVolumeLevel(4);
                                             // A random track plays so the new volume can be heard
                                             // right away.
                                             Assets2.tracks[GameState.trackIndices[randomInt(0, randomBound)]].play(0);
                                         } else {
-                                            setMode(0);
+                                            setVolumeLevel(0);
                                         }
                                     } else if (itemStates[0] == 6) {
-                                        setMode(5);
+                                        setVolumeLevel(5);
                                         Assets2.tracks[GameState.trackIndices[randomInt(0, randomBound)]].play(0);
                                     } else {
-                                        setMode(0);
+                                        setVolumeLevel(0);
                                     }
                                     break;
                                 case 13:
@@ -846,12 +826,12 @@ int previewTicks = 0;
                     }
 
                     else if (stage == 2) {
-                        if (gameAction == 8 || keyCode == lastChoice) {
+                        if (gameAction == 8 || keyCode == confirmKey) {
 
                             phase = 1;
 
                         }
-                    } else if (gameAction == 8 || keyCode == lastChoice) {
+                    } else if (gameAction == 8 || keyCode == confirmKey) {
                         phase = 1;
                     }
                 }
@@ -972,21 +952,21 @@ int previewTicks = 0;
                     continue;
                 case 21:
                     
-                    // Resources are released before the tutorial runs and reloaded after it, so
+                    // Resources are released before the keyboard runs and reloaded after it, so
                     // the two screens do not hold them at the same time.
                     Assets2.releaseSprites();
 
-                    LevelScreen tutorialScreen = new LevelScreen(8, 10);
-                    show(tutorialScreen);
+                    LevelScreen keyboard = new LevelScreen(8, 10);
+                    show(keyboard);
 
                     Assets2.reloadSprites();
 
-                    // If the tutorial ended early, its message is shown in a text screen.
-                    if(tutorialScreen.finished == false)
+                    // Unless the keyboard was cancelled, the serial entered on it is uploaded.
+                    if(keyboard.finished == false)
                     {
                         
-                        String introductionString = tutorialScreen.entered.toString();
-                        show(new TextScreen(introductionString));
+                        String serial = keyboard.entered.toString();
+                        show(new TextScreen(serial));
                     }//end if
 
                    
@@ -1075,11 +1055,11 @@ int previewTicks = 0;
      * Sets the stored volume level. A level above 0 unmutes at level × 20, so 5 gives 100 and 4
      * gives 80. Level 0 mutes.
      */
-    public static void setMode(int flag) {
-        Assets2.volumeLevel = flag;
-        if (flag > 0) {
+    public static void setVolumeLevel(int level) {
+        Assets2.volumeLevel = level;
+        if (level > 0) {
             SoundController.setMuted(false);
-            SoundController.setVolume(flag * 20);
+            SoundController.setVolume(level * 20);
         } else {
             SoundController.setMuted(true);
         }
