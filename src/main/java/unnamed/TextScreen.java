@@ -33,98 +33,93 @@ public final class TextScreen extends Screen {
      * serial number returns at once.
      */
     protected final Screen nextScreen() {
-        if ((this).serialNumber.equals("")) {
+        if (this.serialNumber.equals("")) {
             return null;
         } else {
-            (this).state = 0;
+            this.state = 0;
 
             while (true) {
-                switch ((this).state) {
+                switch (this.state) {
                 case 0:
-                    if ((this).uploadWorker == null) {
-                        (this).uploadWorker = new WaitScreen();
+                    if (this.uploadWorker == null) {
+                        this.uploadWorker = new WaitScreen();
                     }
 
-                    Screen.setOverlay((this).uploadWorker);
+                    Screen.setOverlay(this.uploadWorker);
                     // The wait screen runs on its own thread while the upload proceeds here.
-                    new Thread((this).uploadWorker).start();
+                    new Thread(this.uploadWorker).start();
                     Screen.sleep(5000L);
 
                     try {
-                        TextScreen self = this;
                         // Each Authorize value is fetched only while its field is null, then
                         // reused on later attempts.
-                        if (self.authToken == null) {
-                            self.authToken = Authorize.getParam(2);
+                        if (this.authToken == null) {
+                            this.authToken = Authorize.getParam(2);
                         }
 
-                        (this).authToken = self.authToken;
-                        if (self.carrierName == null) {
-                            self.carrierName = Authorize.getParam(3);
+                        if (this.carrierName == null) {
+                            this.carrierName = Authorize.getParam(3);
                         }
 
-                        (this).carrierName = self.carrierName;
-                        if (self.sessionId == null) {
-                            self.sessionId = Authorize.getParam(0);
+                        if (this.sessionId == null) {
+                            this.sessionId = Authorize.getParam(0);
                         }
 
-                        (this).sessionId = self.sessionId;
-                        if (self.queryString == null) {
-                            // 63 is '?', so this keeps the text after the last one. With no '?',
-                            // lastIndexOf gives -1 and the whole token is kept.
-                            int qIdx = self.authToken.lastIndexOf(63);
-                            self.queryString = self.authToken.substring(qIdx + 1, (this).authToken.length());
+                        if (this.queryString == null) {
+                            // This keeps the text after the last '?'. With no '?', lastIndexOf
+                            // gives -1 and the whole token is kept.
+                            int qIdx = this.authToken.lastIndexOf('?');
+                            this.queryString = this.authToken.substring(qIdx + 1, this.authToken.length());
                         }
 
-                        (this).queryString = self.queryString;
-                        (this).userId = this.resolveUserId();
+                        this.userId = this.resolveUserId();
                         // For "FET" no uid parameter is added.
-                        if ((this).carrierName.equals("FET")) {
-                            (this).uploadUrl = (this).apiUrl + (this).queryString + "&sid=" + (this).sessionId + "&serial=" + (this).serialNumber;
+                        if (this.carrierName.equals("FET")) {
+                            this.uploadUrl = this.apiUrl + this.queryString + "&sid=" + this.sessionId + "&serial=" + this.serialNumber;
                         } else {
-                            (this).uploadUrl = (this).apiUrl + (this).queryString + "&uid=" + (this).userId + "&sid=" + (this).sessionId + "&serial=" + (this).serialNumber;
+                            this.uploadUrl = this.apiUrl + this.queryString + "&uid=" + this.userId + "&sid=" + this.sessionId + "&serial=" + this.serialNumber;
                         }
 
                         String response;
-                        if ((response = Authorize.fetchText((this).uploadUrl, 0, 0)) != null) {
+                        if ((response = Authorize.fetchText(this.uploadUrl, 0, 0)) != null) {
                             // Only an exact "1" counts as success. Any other reply, null or
                             // exception leads to state 1.
                             if (response.equals("1")) {
-                                (this).state = 2;
+                                this.state = 2;
                             } else {
-                                (this).state = 1;
+                                this.state = 1;
                             }
                         } else {
-                            (this).state = 1;
+                            this.state = 1;
                         }
                     } catch (Exception e) {
-                        (this).state = 1;
+                        this.state = 1;
                     }
 
-                    (this).uploadWorker.reset(0);
+                    this.uploadWorker.reset(0);
                     // Cleared before the next pass shows the result message.
-                    Screen.setOverlay((Screen)null);
+                    Screen.setOverlay(null);
                     break;
                 case 1:
                     Screen.showMessage("上傳失敗,請再重新上傳");
-                    (this).finished = true;
+                    this.finished = true;
                     break;
                 case 2:
                     Screen.showMessage("上傳成功 ");
-                    (this).finished = true;
+                    this.finished = true;
                     break;
                 default:
                     break;
                 }
 
                 Screen.sleep(100L);
-                if ((this).finished) {
+                if (this.finished) {
                     return null;
                 }
 
                 // Key code -7 also ends the loop.
-                if (Screen.keyCode != -6 && Screen.keyCode == -7) {
-                    (this).finished = true;
+                if (Screen.keyCode == -7) {
+                    this.finished = true;
                 }
                 Screen.repaintScreen();
             }
@@ -132,21 +127,21 @@ public final class TextScreen extends Screen {
     }
 
     /**
-     * Kept after the first non-empty value. For "FET" it is the text after the last '=' (61) in
+     * Kept after the first non-empty value. For "FET" it is the text after the last '=' in
      * authToken; otherwise the subscriber number. On an exception the field keeps its old value.
      */
     private String resolveUserId() {
-        if ((this).userId == null || (this).userId.equals("")) {
+        if (this.userId == null || this.userId.equals("")) {
             try {
-                if ((this).carrierName.equals("FET")) {
-                    int idx = (this).authToken.lastIndexOf(61);
-                    (this).userId = (this).authToken.substring(idx + 1, (this).authToken.length());
+                if (this.carrierName.equals("FET")) {
+                    int idx = this.authToken.lastIndexOf('=');
+                    this.userId = this.authToken.substring(idx + 1, this.authToken.length());
                 } else {
-                    (this).userId = Authorize.getSubscriberNo();
+                    this.userId = Authorize.getSubscriberNo();
                 }
             } catch (Exception e) {
             }
         }
-        return (this).userId;
+        return this.userId;
     }
 }
