@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 public final class GameLoop extends LoadCallback implements Runnable {
 	private Screen screen;
 
-	private int totalSteps2;
+	private int totalSteps;
 
 	/* 当前步骤 */
 	private int step;
@@ -27,12 +27,12 @@ public final class GameLoop extends LoadCallback implements Runnable {
 	private Thread thread;
 	private volatile boolean running;
 
-	public GameLoop(Screen superClass, int totalSteps, ProgressBar progressBar) {
-		super(superClass, 14395);
+	public GameLoop(Screen screen, int totalSteps, ProgressBar progressBar) {
+		super(screen, totalSteps);
 
-		this.screen = superClass;
+		this.screen = screen;
 		/* 总步骤数 */
-		this.totalSteps2 = 14395;
+		this.totalSteps = totalSteps;
 
 		/* 当前记录步骤为零 */
 		this.step = 0;
@@ -74,13 +74,10 @@ public final class GameLoop extends LoadCallback implements Runnable {
 	public final void run() {
 		while (running) {
 			tickFrame();
-			
-			if(progressBar != null){
-			}
 		}
 		
 		/* 进度置满 */
-		this.step = totalSteps2;
+		this.step = totalSteps;
 		tickFrame();
 	}
 
@@ -104,7 +101,7 @@ public final class GameLoop extends LoadCallback implements Runnable {
 
 	public final void draw(Graphics g) {
 		if (progressBar != null) {
-			progressBar.drawProgress(g, totalSteps2, step);
+			progressBar.drawProgress(g, totalSteps, step);
 		}
 	}
 
@@ -117,8 +114,8 @@ public final class GameLoop extends LoadCallback implements Runnable {
 		}
 
 		step++;
-		if (step > totalSteps2) {
-			step = totalSteps2;
+		if (step > totalSteps) {
+			step = totalSteps;
 		}
 	}
 }

@@ -30,7 +30,7 @@ public class LoadCallback {
      */
     private volatile String message;
     private volatile SpriteSheet loadedPart;
-    private Screen display;
+    private Screen screen;
     /**
      * Static, so a request applies to whichever instance draws next. draw() clears it after one
      * full repaint.
@@ -133,34 +133,33 @@ public class LoadCallback {
      * completed steps. totalSteps must be non-zero.
      */
     public void advance() {
-        LoadCallback self = this;
-        self.stepsDone++;
-        if (self.stepsDone > self.totalSteps) {
-            self.stepsDone = self.totalSteps;
+        stepsDone++;
+        if (stepsDone > totalSteps) {
+            stepsDone = totalSteps;
         }
         // stepsDone is capped at totalSteps, so this stays within 0..81; 3 of 10 steps gives 24.
-        self.targetLevel = self.stepsDone * 81 / self.totalSteps;
+        targetLevel = stepsDone * 81 / totalSteps;
         
-        while (self.gaugeLevel < self.targetLevel) {
-            self.gaugeTicks++;
-            if (self.gaugeTicks > self.gaugeMax) {
-                self.gaugeTicks = self.gaugeMax;
+        while (gaugeLevel < targetLevel) {
+            gaugeTicks++;
+            if (gaugeTicks > gaugeMax) {
+                gaugeTicks = gaugeMax;
             }
             // Reaching gaugeMax forces level 81, which always ends the loop.
-            if (self.gaugeTicks * 81 / self.gaugeMax >= self.gaugeLevel) {
-                if (self.gaugeTicks == self.gaugeMax) {
-                    self.gaugeLevel = 81;
+            if (gaugeTicks * 81 / gaugeMax >= gaugeLevel) {
+                if (gaugeTicks == gaugeMax) {
+                    gaugeLevel = 81;
                 } else {
-                    self.gaugeLevel = self.gaugeLevel + 1;
+                    gaugeLevel = gaugeLevel + 1;
                 }
             }
             // The rings move once every 4 ticks. The first wrap switches on all three waves.
-            if (self.gaugeTicks % 4 == 0) {
-                self.cyclePos++;
-                if (self.cyclePos == self.cycleLength) {
-                    self.cyclePos = 0;
-                    if (!self.fullSpin) {
-                        self.fullSpin = true;
+            if (gaugeTicks % 4 == 0) {
+                cyclePos++;
+                if (cyclePos == cycleLength) {
+                    cyclePos = 0;
+                    if (!fullSpin) {
+                        fullSpin = true;
                     }
                 }
             }
@@ -201,10 +200,10 @@ public class LoadCallback {
         loadParams = new short[][] {entry, entry2, entry3};
     }
 
-    public LoadCallback(Screen display, int totalSteps) {
-        this.display = display;
+    public LoadCallback(Screen screen, int totalSteps) {
+        this.screen = screen;
         this.totalSteps = totalSteps;
-        this.display.setBackgroundColor(-1);
+        this.screen.setBackgroundColor(-1);
         // Centers a 240 by 240 area; all loading graphics are offset from it.
         offsetX = (Screen.screenWidth - 240) / 2;
         offsetY = (Screen.screenHeight - 240) / 2;
