@@ -1,8 +1,8 @@
 /*
  * Runs an on-screen keyboard: a five-row, ten-column character grid that the cursor crosses with
- * game actions, building a string of 8 to 10 characters. runInput polls Screen.keyCode and
+ * game actions, building a string of 8 to 10 characters. nextScreen polls Screen.keyCode and
  * Screen.gameAction every 150 ms, moves row and col, and on selection acts on the key under the
- * cursor. drawKeyboard paints the border, the keyboard image, the highlighted key and the entered
+ * cursor. paint draws the border, the keyboard image, the highlighted key and the entered
  * text from the five sheets loaded in the constructor. entered holds the text, and entryValues
  * holds the matching frame numbers of sheet 4, with -1 in unused slots.
  */
@@ -33,7 +33,7 @@ public final class LevelScreen extends Screen {
     private final short[][][] spriteData;
     /**
      * Sized to maxLength; entryCount always equals entered.length(), and slots at or past
-     * entryCount hold -1 so drawKeyboard can stop there.
+     * entryCount hold -1 so paint can stop there.
      */
     private int[] entryValues;
     private int entryCount;
@@ -48,7 +48,7 @@ public final class LevelScreen extends Screen {
     StringBuffer entered;
     private int visibleCount;
 
-    public LevelScreen(final int n, final int n2) {
+    public LevelScreen(final int requiredLength, final int maxLength) {
         this.upperCharGrid = new char[][]{{'1', '2', '3', '4', '5', '6', '7', '8', '9', '0'}, {'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J'}, {'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T'}, {'U', 'V', 'W', 'X', 'Y', 'Z', '<', '<', '+', '+'}, {'^', '^', '^', '^', '^', '^', '^', '^', '^', '^'}};
         this.lowerCharGrid = new char[][]{{'1', '2', '3', '4', '5', '6', '7', '8', '9', '0'}, {'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j'}, {'k', 'l', 'm', 'n', 'o', 'p', 'q', 'r', 's', 't'}, {'u', 'v', 'w', 'x', 'y', 'z', '<', '<', '+', '+'}, {'^', '^', '^', '^', '^', '^', '^', '^', '^', '^'}};
         this.keyCodes = new int[][]{{1, 2, 3, 4, 5, 6, 7, 8, 9, 10}, {11, 12, 13, 14, 15, 16, 17, 18, 19, 20}, {21, 22, 23, 24, 25, 26, 27, 28, 29, 30}, {31, 32, 33, 34, 35, 36, 37, 37, 38, 38}, {99, 99, 99, 99, 99, 99, 99, 99, 99, 99}};
@@ -67,33 +67,30 @@ public final class LevelScreen extends Screen {
         this.spriteData = new short[][][]{{{6, 18, 18, 24}, {18, 18, 0, 24}, {18, 6, 0, 42}, {18, 18, 0, 48}, {6, 18, 18, 48}, {24, 42, 24, 0}, {6, 42, 48, 0}, {24, 42, 54, 0}, {18, 18, 78, 24}, {18, 6, 78, 42}, {18, 18, 78, 48}, {96, 36, 0, 66}, {6, 6, 18, 42}}, {{48, 30, 0, 0}, {6, 30, 48, 0}, {48, 30, 54, 0}, {12, 6, 0, 30}, {12, 6, 90, 30}, {48, 30, 0, 36}, {6, 30, 48, 36}, {48, 30, 54, 36}, {30, 18, 102, 0}, {30, 18, 102, 18}}, {{180, 72, 0, 0}, {18, 18, 0, 72}, {18, 18, 18, 72}, {18, 18, 36, 72}, {18, 18, 54, 72}, {18, 18, 72, 72}, {18, 18, 90, 72}, {18, 18, 108, 72}, {18, 18, 126, 72}, {18, 18, 144, 72}, {18, 18, 162, 72}, {18, 18, 0, 90}, {18, 18, 18, 90}, {18, 18, 36, 90}, {18, 18, 54, 90}, {18, 18, 72, 90}, {18, 18, 90, 90}, {18, 18, 108, 90}, {18, 18, 126, 90}, {18, 18, 144, 90}, {18, 18, 162, 90}, {18, 18, 0, 108}, {18, 18, 18, 108}, {18, 18, 36, 108}, {18, 18, 54, 108}, {18, 18, 72, 108}, {18, 18, 90, 108}, {18, 18, 108, 108}, {18, 18, 126, 108}, {18, 18, 144, 108}, {18, 18, 162, 108}, {18, 18, 0, 126}, {18, 18, 18, 126}, {18, 18, 36, 126}, {18, 18, 54, 126}, {18, 18, 72, 126}, {18, 18, 90, 126}, {36, 18, 108, 126}, {36, 18, 144, 126}}, {{180, 72, 0, 0}, {18, 18, 0, 72}, {18, 18, 18, 72}, {18, 18, 36, 72}, {18, 18, 54, 72}, {18, 18, 72, 72}, {18, 18, 90, 72}, {18, 18, 108, 72}, {18, 18, 126, 72}, {18, 18, 144, 72}, {18, 18, 162, 72}, {18, 18, 0, 90}, {18, 18, 18, 90}, {18, 18, 36, 90}, {18, 18, 54, 90}, {18, 18, 72, 90}, {18, 18, 90, 90}, {18, 18, 108, 90}, {18, 18, 126, 90}, {18, 18, 144, 90}, {18, 18, 162, 90}, {18, 18, 0, 108}, {18, 18, 18, 108}, {18, 18, 36, 108}, {18, 18, 54, 108}, {18, 18, 72, 108}, {18, 18, 90, 108}, {18, 18, 108, 108}, {18, 18, 126, 108}, {18, 18, 144, 108}, {18, 18, 162, 108}, {18, 18, 0, 126}, {18, 18, 18, 126}, {18, 18, 36, 126}, {18, 18, 54, 126}, {18, 18, 72, 126}, {18, 18, 90, 126}, {36, 18, 108, 126}, {36, 18, 144, 126}}, {{12, 18, 0, 0}, {12, 18, 12, 0}, {12, 18, 24, 0}, {12, 18, 36, 0}, {12, 18, 48, 0}, {12, 18, 60, 0}, {12, 18, 72, 0}, {12, 18, 84, 0}, {12, 18, 96, 0}, {12, 18, 108, 0}, {12, 18, 0, 18}, {12, 18, 12, 18}, {12, 18, 24, 18}, {12, 18, 36, 18}, {12, 18, 48, 18}, {12, 18, 60, 18}, {12, 18, 72, 18}, {12, 18, 84, 18}, {12, 18, 96, 18}, {12, 18, 108, 18}, {12, 18, 0, 36}, {12, 18, 12, 36}, {12, 18, 24, 36}, {12, 18, 36, 36}, {12, 18, 48, 36}, {12, 18, 60, 36}, {12, 18, 72, 36}, {12, 18, 84, 36}, {12, 18, 96, 36}, {12, 18, 108, 36}, {12, 18, 0, 54}, {12, 18, 12, 54}, {12, 18, 24, 54}, {12, 18, 36, 54}, {12, 18, 48, 54}, {12, 18, 60, 54}, {12, 18, 72, 54}, {12, 18, 84, 54}, {12, 18, 96, 54}, {12, 18, 108, 54}, {12, 18, 0, 72}, {12, 18, 12, 72}, {12, 18, 24, 72}, {12, 18, 36, 72}, {12, 18, 48, 72}, {12, 18, 60, 72}, {12, 18, 72, 72}, {12, 18, 84, 72}, {12, 18, 96, 72}, {12, 18, 108, 72}, {12, 18, 0, 90}, {12, 18, 12, 90}, {12, 18, 24, 90}, {12, 18, 36, 90}, {12, 18, 48, 90}, {12, 18, 60, 90}, {12, 18, 72, 90}, {12, 18, 84, 90}, {12, 18, 96, 90}, {12, 18, 108, 90}, {12, 18, 0, 108}, {12, 18, 12, 108}}};
         this.setBackgroundColor(11680920);
         for (int i = 0; i < 5; ++i) {
-            final SpriteSheet[] sprites = this.sprites;
-            final int n3 = this.spriteIndices[i];
-            final String s = this.spriteNames[i];
-            final short[][] array = this.spriteData[i];
+            final int index = this.spriteIndices[i];
             // Up to three attempts, collecting garbage before each one
-            for (int j = 0; j < 3 && sprites[n3] == null; ++j) {
+            for (int j = 0; j < 3 && this.sprites[index] == null; ++j) {
                 System.gc();
                 try {
-                    sprites[n3] = SpriteSheet.loadSheet(s, array, null);
+                    this.sprites[index] = SpriteSheet.loadSheet(this.spriteNames[i], this.spriteData[i], null);
                 }
                 catch (Throwable t) {
                     System.gc();
                 }
             }
         }
-        this.requiredLength = 8;
-        this.maxLength = 10;
-        this.entered = new StringBuffer(10);
-        this.entryValues = new int[10];
-        for (int k = 0; k < 10; ++k) {
+        this.requiredLength = requiredLength;
+        this.maxLength = maxLength;
+        this.entered = new StringBuffer(maxLength);
+        this.entryValues = new int[maxLength];
+        for (int k = 0; k < maxLength; ++k) {
             this.entryValues[k] = -1;
         }
     }
 
     /**
      * Loops until the cancel key or an accepted '+' ends input. It always returns null, and it
-     * releases the sheets on exit, so drawKeyboard must not run afterwards.
+     * releases the sheets on exit, so paint must not run afterwards.
      */
     protected final Screen nextScreen() {
         this.setCommandLabels(" ", "\u8fd4\u56de");
@@ -181,7 +178,7 @@ public final class LevelScreen extends Screen {
                 setOverlay(this.task);
                 new Thread(this.task).start();
                 sleep(1500L);
-                setOverlay((Screen) null);
+                setOverlay(null);
             }
             else if (this.currc() == '<') {
                 if (this.entered.length() > 0) {
@@ -288,37 +285,37 @@ public final class LevelScreen extends Screen {
         this.sprites[this.mode].drawFrame(graphics, 0, offsetX + 30, offsetY + 120);
         final int row = this.row;
         final int col = this.col;
-        final int n10 = offsetY + 120;
-        final int n11 = offsetX + 30;
+        final int keysY = offsetY + 120;
+        final int keysX = offsetX + 30;
         if (this.keyCodes[row][col] < 37) {
-            this.sprites[this.mode].drawFrame(graphics, this.keyCodes[row][col], n11 + col * 18, n10 + row * 18);
+            this.sprites[this.mode].drawFrame(graphics, this.keyCodes[row][col], keysX + col * 18, keysY + row * 18);
         }
         else if (this.keyCodes[row][col] == 37) {
             // Both double keys start in row 3: 108 = 6*18 and 144 = 8*18, with 54 = 3*18, so their
             // 36-wide frames cover both columns.
-            this.sprites[this.mode].drawFrame(graphics, this.keyCodes[row][col], n11 + 108, n10 + 54);
+            this.sprites[this.mode].drawFrame(graphics, this.keyCodes[row][col], keysX + 108, keysY + 54);
         }
         else if (this.keyCodes[row][col] == 38) {
-            this.sprites[this.mode].drawFrame(graphics, this.keyCodes[row][col], n11 + 144, n10 + 54);
+            this.sprites[this.mode].drawFrame(graphics, this.keyCodes[row][col], keysX + 144, keysY + 54);
         }
         else if (this.keyCodes[row][col] == 99) {
             // Row 4 lies outside the keyboard image, so its highlight comes from sheet 1 instead.
-            this.sprites[1].drawFrame(graphics, 9, n11 + 150, n10 - 24);
+            this.sprites[1].drawFrame(graphics, 9, keysX + 150, keysY - 24);
         }
-        final int n12 = offsetY + 96;
-        final int n13 = offsetX + 30;
+        final int textY = offsetY + 96;
+        final int textX = offsetX + 30;
         // Characters are 12 pixels apart, matching the frame width of sheet 4. With more entries
         // than visible slots the last visibleCount are shown; otherwise drawing stops at the first
         // -1.
-        for (int n14 = 0; n14 < this.visibleCount; ++n14) {
+        for (int slot = 0; slot < this.visibleCount; ++slot) {
             if (this.entryCount > this.visibleCount) {
-                this.sprites[4].drawFrame(graphics, this.entryValues[n14 + (this.entryCount - this.visibleCount)], n13 + (n14 << 1) * 6, n12);
+                this.sprites[4].drawFrame(graphics, this.entryValues[slot + (this.entryCount - this.visibleCount)], textX + (slot << 1) * 6, textY);
             }
             else {
-                if (this.entryValues[n14] == -1) {
+                if (this.entryValues[slot] == -1) {
                     break;
                 }
-                this.sprites[4].drawFrame(graphics, this.entryValues[n14], n13 + (n14 << 1) * 6, n12);
+                this.sprites[4].drawFrame(graphics, this.entryValues[slot], textX + (slot << 1) * 6, textY);
             }
         }
     }
