@@ -1072,14 +1072,14 @@ final class StageScreen extends Screen implements ActionListener {
     private void showDialog(String text, int mode) {
         Screen dialogScreen = null;
         if (mode == 1) {
-            MapPainter highscore = new MapPainter();
-            dialogScreen = TextDialog.createPreview(highscore, Assets2.originX, Assets2.originY + 72, 240, 168);
+            MapPainter info = new MapPainter();
+            dialogScreen = TextDialog.createPreview(info, Assets2.originX, Assets2.originY + 72, 240, 168);
         } else if (mode == 2) {
-            HudPanel login = new HudPanel();
-            dialogScreen = TextDialog.createPreview(login, Assets2.originX, Assets2.originY + 72, 240, 168);
+            HudPanel results = new HudPanel();
+            dialogScreen = TextDialog.createPreview(results, Assets2.originX, Assets2.originY + 72, 240, 168);
         } else if (mode == 0) {
-            MapPainter login = new MapPainter();
-            dialogScreen = TextDialog.create(login, 0, 0, text, Assets2.originX, Assets2.originY + 72, 240, 168, 18, 18, 198, 126);
+            MapPainter help = new MapPainter();
+            dialogScreen = TextDialog.create(help, 0, 0, text, Assets2.originX, Assets2.originY + 72, 240, 168, 18, 18, 198, 126);
 
         }
         dialogScreen.setParent(this);

@@ -83,11 +83,11 @@ public final class TextDialog extends Screen {
      * @param buttonType    0 plain, 1 yes/no choice, 2 typewriter text with overlay
      * @param listDirection 0 for a plain list, 1 for typewriter text
      */
-    public static TextDialog create(SceneRenderer paintPlugin, int buttonType, int listDirection, String text, int x, int y,
+    public static TextDialog create(SceneRenderer renderer, int buttonType, int listDirection, String text, int x, int y,
                                     int w, int h, int contentPaddingLeft, int contentPaddingTop,
                                     int contentWidth, int contentHeight) {
         TextDialog dialog = new TextDialog();
-        dialog.frameRenderer = paintPlugin;
+        dialog.frameRenderer = renderer;
         dialog.buttonMode = buttonType;
         dialog.listType = listDirection;
         // Set text and x and y positions
@@ -116,10 +116,10 @@ public final class TextDialog extends Screen {
         return dialog;
     }
 
-    final static public TextDialog createPreview(SceneRenderer paintPlugin, int x, int y, int w, int h) {
+    final static public TextDialog createPreview(SceneRenderer renderer, int x, int y, int w, int h) {
         // The given w and h are ignored; the preview always uses a fixed 240 by 168 frame and text
         // area.
-        TextDialog dialog = create(paintPlugin, 0, 0, null, x, y, 240, 168, 0, 0, 240, 168);
+        TextDialog dialog = create(renderer, 0, 0, null, x, y, 240, 168, 0, 0, 240, 168);
         dialog.hasPreview = true;
         return dialog;
     }
@@ -277,7 +277,7 @@ public final class TextDialog extends Screen {
      */
     public final Screen nextScreen() {
         Screen.setupCommands(5, -1, 0xffffff, 0x808080, 6);
-        confirmButtonId = ((Screen) this).setCommandLabels("\u78ba\u8a8d", " ");
+        confirmButtonId = setCommandLabels("\u78ba\u8a8d", " ");
 
         // Restarting the animation only when not already open avoids replaying the opening
         // animation on a second call.

@@ -72,7 +72,7 @@ public class WordDrawer {
 		int ox = 0;
 
 		for (int i = 0; i < strid.length; i++) {
-			wordAni.drawFrame(g, (int) strid[i],
+			wordAni.drawFrame(g, strid[i],
 					x + ox, y);
 			// Drawing advances by each word's own width and never adds offset, so it can disagree
 			// with measure when uniform or offset is used.
