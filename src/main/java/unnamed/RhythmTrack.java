@@ -11,6 +11,10 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class RhythmTrack extends InputHandler {
 
+    /**
+     * Key codes of the five lanes.
+     */
+    private static final int[] LANE_KEYS = {52, 49, 50, 51, 54};
     private Vector notes;
     private AnimPlayer[] effects;
     private boolean finished;
@@ -109,14 +113,12 @@ public final class RhythmTrack extends InputHandler {
                 i--;
             }
         }
-        // Key codes of the five lanes
-        final int[] laneKeys = new int[]{52, 49, 50, 51, 54};
         // Fresh presses: a note in the pressed lane that is in mode 1 enters the held mode 3; a
         // press with no such note counts as a miss at the fixed miss position.
         if (hasPressed()
             && hasHitItems()) {
-            for (int i = 0; i < laneKeys.length; i++) {
-                if (isPressed(laneKeys[i])) {
+            for (int i = 0; i < LANE_KEYS.length; i++) {
+                if (isPressed(LANE_KEYS[i])) {
                     final int k = i + 1;
                     boolean found = false;
                     for (int j = 0; j < hitItems.size(); j++) {
@@ -139,8 +141,8 @@ public final class RhythmTrack extends InputHandler {
                                 }
                                 // findFreeEffect returns null once all ten effect players are
                                 // busy; the burst is then skipped.
-                                final AnimPlayer burst;
-                                if ((burst = findFreeEffect()) != null) {
+                                final AnimPlayer burst = findFreeEffect();
+                                if (burst != null) {
                                     burst.setPosition(1, item2.getX(), item2.getY() - 36 + item2.getExtentY());
                                 }
                                 broadcastHit(item2.getState(), k, item2.getX(), item2.getY());
@@ -159,8 +161,8 @@ public final class RhythmTrack extends InputHandler {
         // nudged 3 pixels toward the outer side for lanes 1, 2, 4 and 5.
         if (hasHeld()
             && hasHitItems()) {
-            for (int i = 0; i < laneKeys.length; i++) {
-                if (isHeld(laneKeys[i])) {
+            for (int i = 0; i < LANE_KEYS.length; i++) {
+                if (isHeld(LANE_KEYS[i])) {
                     final int k = i + 1;
                     for (int j = 0; j < hitItems.size(); j++) {
                         final Note note2 = (Note) hitItems.elementAt(j);
@@ -173,8 +175,8 @@ public final class RhythmTrack extends InputHandler {
                             } else if (k == 1 || k == 2) {
                                 shift = -3;
                             }
-                            final AnimPlayer spark;
-                            if ((spark = findFreeEffect()) != null) {
+                            final AnimPlayer spark = findFreeEffect();
+                            if (spark != null) {
                                 spark.setPosition(1, note2.getX() + shift, note2.getY() - 30 + note2.getExtentY());
                             }
                             if (note2.getDuration() <= 0) {
@@ -192,8 +194,8 @@ public final class RhythmTrack extends InputHandler {
                 }
             }
         } else if (hasHitItems()) {
-            for (int i = 0; i < laneKeys.length; i++) {
-                if (consumeCode(laneKeys[i])) {
+            for (int i = 0; i < LANE_KEYS.length; i++) {
+                if (consumeCode(LANE_KEYS[i])) {
                     final int k = i + 1;
                     for (int j = 0; j < hitItems.size(); j++) {
                         final Note note3 = (Note) hitItems.elementAt(j);
@@ -243,13 +245,11 @@ public final class RhythmTrack extends InputHandler {
     }
 
     public final void render(final Graphics graphics) {
-        // The same five key codes as processInput; a lane key that is pressed or held draws its
-        // button 6 pixels lower.
-        final int[] keyCodes = new int[]{52, 49, 50, 51, 54};
+        // A lane key that is pressed or held draws its button 6 pixels lower.
         final int[] pressOffsets = new int[]{0, 0, 0, 0, 0};
-        for (int i = 0; i < keyCodes.length; i++) {
-            if (isPressed(keyCodes[i])
-                || isHeld(keyCodes[i])) {
+        for (int i = 0; i < LANE_KEYS.length; i++) {
+            if (isPressed(LANE_KEYS[i])
+                || isHeld(LANE_KEYS[i])) {
                 pressOffsets[i] = 6;
             }
         }
